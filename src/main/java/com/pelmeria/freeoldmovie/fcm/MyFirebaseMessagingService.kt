@@ -19,12 +19,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * A null message posts nothing. FCM calls this for data messages, and for notification
      * messages only while the app is in the foreground.
      */
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         remoteMessage?.let { sendNotification(it) }
     }
 
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         super.onNewToken(token)
     }
 

@@ -398,7 +398,7 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
             ""
         }
         data.year = mTimeDetail
-        data.favorite = true
+        data.isFavorite = true
         data.timeFavorite = System.currentTimeMillis()
         data.typeMovie = 2
         val dao = MoviesDao()

@@ -146,7 +146,7 @@ class HistoryActivity : BaseActivity<BasePresenter<*>>() {
         // Clearing before addAll keeps entries from being duplicated across resumes, and editing
         // in place keeps the adapter's reference valid.
         mListData.clear()
-        mListData.addAll(MoviesDao().getListHistory())
+        mListData.addAll(MoviesDao().listHistory)
         mAdapter?.notifyDataSetChanged()
         if (mListData.isEmpty()) {
             mRcFavorite.visibility = View.GONE

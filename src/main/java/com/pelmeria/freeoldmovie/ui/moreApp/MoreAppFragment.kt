@@ -117,7 +117,7 @@ class MoreAppFragment : BaseFragment<BasePresenter<*>>() {
                 }
             }
             // If getBaseActivity() is null, the list and views are left unchanged.
-            getBaseActivity()?.runOnUiThread {
+            baseActivity?.runOnUiThread {
                 view!!.findViewById<LinearLayout>(R.id.mLnPrgMoreApp)?.visibility = View.GONE
                 view!!.findViewById<RecyclerView>(R.id.mRcMoreApp).visibility = View.VISIBLE
                 // Clearing and refilling, rather than replacing, keeps the same list instance the

@@ -122,7 +122,7 @@ class ListMovieFlixFragment : BaseFragment<BasePresenter<*>>() {
         } else {
             // If getBaseActivity() returns null this block never runs, and loading stays on
             // screen.
-            getBaseActivity()?.runOnUiThread {
+            baseActivity?.runOnUiThread {
                 dismissLoading()
                 requireView().findViewById<RecyclerView>(R.id.mRcListFlix).visibility = View.VISIBLE
                 // The list is cleared and refilled rather than reassigned, because the adapter

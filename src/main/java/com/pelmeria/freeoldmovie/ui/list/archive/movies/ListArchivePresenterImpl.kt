@@ -25,7 +25,7 @@ class ListArchivePresenterImpl(context: Context?) : BasePresenter<ListArchiveCon
         // Kept so the response and error handlers know which page they are answering.
         mPageLoadMore = page
         if (ConnectUtil.isConnected(context)) {
-            if (mPageLoadMore == 1) getView()?.showLoading()
+            if (mPageLoadMore == 1) view?.showLoading()
 
             // Each base link ends in "?" or "&", so queryName and the page number become the next
             // query parameter. For example, "Comedy" with queryName "q" and page 3 gives
@@ -46,7 +46,7 @@ class ListArchivePresenterImpl(context: Context?) : BasePresenter<ListArchiveCon
                     )
 
         } else {
-            getView()?.showErrorConnect()
+            view?.showErrorConnect()
         }
     }
 
@@ -84,7 +84,7 @@ class ListArchivePresenterImpl(context: Context?) : BasePresenter<ListArchiveCon
 
     private fun handleResponse(response: ListMovieArchiveResponse?) {
         // Paired with the showLoading call, which also happens only for page 1.
-        if (mPageLoadMore == 1) getView()?.dismissLoading()
+        if (mPageLoadMore == 1) view?.dismissLoading()
 
         var listResponse = response?.datas
         if (listResponse != null) {
@@ -103,16 +103,16 @@ class ListArchivePresenterImpl(context: Context?) : BasePresenter<ListArchiveCon
 
             // A page that filters down to nothing is reported like a server error, with the page
             // number passed along.
-            if (list.isEmpty()) getView()?.errorServer(mPageLoadMore)
-            else getView()?.showListArchive(list, mPageLoadMore)
-        } else getView()?.errorServer(mPageLoadMore) // response error
+            if (list.isEmpty()) view?.errorServer(mPageLoadMore)
+            else view?.showListArchive(list, mPageLoadMore)
+        } else view?.errorServer(mPageLoadMore) // response error
     }
 
     /**
      * Every failure, network ones included, ends up as errorServer.
      */
     private fun handleError() {
-        if (mPageLoadMore == 1) getView()?.dismissLoading()
-        getView()?.errorServer(mPageLoadMore)
+        if (mPageLoadMore == 1) view?.dismissLoading()
+        view?.errorServer(mPageLoadMore)
     }
 }
