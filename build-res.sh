@@ -4,19 +4,24 @@
 # and for each AAR's package, plus target/aapt/resources.ap_ for Robolectric.
 set -e
 cd "$(dirname "$0")/target"
-rm -rf aar aar-classes generated-sources/r && mkdir -p aar aar-classes aapt generated-sources/r
+rm -rf aar aar-classes aar-androidx generated-sources/r
+mkdir -p aar aar-classes aar-androidx aapt generated-sources/r
 res=() pkgs=()
 for f in aars/*.aar; do
     d=aar/$(basename "$f" .aar)
     mkdir -p "$d" && (cd "$d" && jar xf "../../$f")
+    # androidx AARs (brought by Firebase and Robolectric) go beside the others, only for running:
+    # on kotlinc's class path, androidx Fragment would take the place of the support library's in
+    # the synthetic view accessors.
+    out=aar-classes && [[ $d == aar/androidx.* ]] && out=aar-androidx
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        if [ -f "$j" ]; then (cd aar-classes && jar xf "../$j"); fi
+        if [ -f "$j" ]; then (cd $out && jar xf "../$j"); fi
     done
-    # androidx AARs (brought by Firebase) repeat the support library's resources
+    # and their resources repeat the support library's
     if [ -d "$d/res" ] && [[ $d != aar/androidx.* ]]; then res+=(-S "target/$d/res"); fi
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
-rm -rf aar-classes/META-INF
+rm -rf aar-classes/META-INF aar-androidx/META-INF
 cd ..
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \

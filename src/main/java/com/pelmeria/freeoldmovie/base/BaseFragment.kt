@@ -36,6 +36,9 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment(), BaseView {
     val baseActivity: Activity?
         get() = mWeakReference?.get()
 
+    // The support library's Fragment has no requireView; the list fragments call it.
+    fun requireView() = view!!
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Captured before initPresenter, so baseActivity is already available there.

@@ -13,6 +13,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -291,7 +292,7 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
             .load(imageDetail)
             .placeholder(R.mipmap.ic_launcher)
             .error(R.mipmap.ic_launcher)
-            .into(findViewById(R.id.mImgDetail))
+            .into(findViewById<ImageView>(R.id.mImgDetail))
 
         findViewById<Button>(R.id.mFavorite).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {

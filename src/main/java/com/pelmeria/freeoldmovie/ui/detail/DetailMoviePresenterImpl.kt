@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 
 import org.jsoup.nodes.Element
 
-class DetailMoviePresenterImpl(context: Context?) : BasePresenter<DetailMovieView?>(context), DetailMoviePresenter {
+class DetailMoviePresenterImpl(context: Context?) : BasePresenter<DetailMovieView>(context), DetailMoviePresenter {
     @SuppressLint("CheckResult")
     override fun requestDetailMovie(link: String?) {
         // When offline, no request is made and the view shows a connection error instead.

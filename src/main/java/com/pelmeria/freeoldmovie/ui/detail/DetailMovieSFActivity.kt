@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_detail_movie.*
 
-class DetailMovieSFActivity : BaseActivity<BasePresenter<*>?>() {
+class DetailMovieSFActivity : BaseActivity<BasePresenter<*>>() {
 
     private var mLinkDetail: String? = null
     private var imageDetail: String? = null
@@ -152,7 +152,7 @@ class DetailMovieSFActivity : BaseActivity<BasePresenter<*>?>() {
         mRcMore.layoutManager = GridLayoutManager(this, 3)
         // Picking a movie reloads this same activity instead of opening a new one. It hides the
         // details, replaces mLinkDetail, releases the current video and clears its title.
-        val movieAdapter = MoreSFMovieAdapter(this, response.listMore, onClickMovie = { posision ->
+        val movieAdapter = MoreSFMovieAdapter(this, response.listMore, clickListener = { posision ->
             container.visibility = View.GONE
             mLinkDetail = response.listMore!![posision]!!.linkMovie
             if (!mLinkDetail!!.contains("https://speedflix.com")) {

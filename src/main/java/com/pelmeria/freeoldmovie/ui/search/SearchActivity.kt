@@ -201,7 +201,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract.Searc
 
     /**
      * show list search.
-     * @param searchList.
+     * @param searchList
      */
     override fun showListSearch(searchList: ArrayList<SearchMovie>,page: Int) {
         //show list search
