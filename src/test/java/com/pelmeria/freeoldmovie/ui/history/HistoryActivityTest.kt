@@ -1,0 +1,54 @@
+package com.pelmeria.freeoldmovie.ui.history
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.pelmeria.freeoldmovie.R
+import com.pelmeria.freeoldmovie.SitesTest
+import com.pelmeria.freeoldmovie.database.MoviesDao
+import com.pelmeria.freeoldmovie.database.MoviesRealm
+import com.pelmeria.freeoldmovie.ui.detail.DetailArchiveActivity
+import com.pelmeria.freeoldmovie.ui.detail.DetailMovieActivity
+import com.pelmeria.freeoldmovie.ui.favorite.remove
+import com.pelmeria.freeoldmovie.ui.favorite.titles
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Job 15: history most recent first, open, removal keeps a favourite, empty message. */
+class HistoryActivityTest : SitesTest() {
+    @Test
+    fun history() {
+        val dao = MoviesDao()
+        dao.insertMoviesHistory("/a", MoviesRealm("Detour", "/i/a", "/a", 1, typeMovie = 2))
+        dao.insertMoviesHistory("/b", MoviesRealm("Nosferatu", "/i/b", "/b", 3, typeMovie = 0))
+        dao.insertMoviesFavorite("/b", MoviesRealm("Nosferatu", "/i/b", "/b", isFavorite = true, timeFavorite = 5))
+        dao.insertMoviesHistory("/c", MoviesRealm("Metropolis", "/i/c", "/c", 2, typeMovie = 1))
+        val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
+        val rc = activity.findViewById<RecyclerView>(R.id.mRcFavorite)
+        assertEquals(listOf("Nosferatu", "Metropolis", "Detour"), rc.titles(3))
+
+        rc.getChildAt(0).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(DetailMovieActivity::class.java.name, intent.component!!.className)
+        assertEquals("/b", intent.getStringExtra("link_detail_extra"))
+
+        rc.remove(0)
+        assertEquals(listOf("Metropolis", "Detour"), rc.titles(2))
+        assertEquals(listOf("Nosferatu"), dao.listFavorite!!.map { it.title })
+        rc.getChildAt(1).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(DetailArchiveActivity::class.java.name, next.component!!.className)
+        assertEquals("/i/a", next.getStringExtra("link_image_extra"))
+
+        rc.remove(0)
+        rc.titles(1)
+        rc.remove(0)
+        val empty = activity.findViewById<TextView>(R.id.mFavoriteNoData)
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertEquals(View.GONE, rc.visibility)
+        assertEquals("No movies watched yet", empty.text.toString())
+        assertEquals(0, dao.listHistory.size)
+    }
+}
