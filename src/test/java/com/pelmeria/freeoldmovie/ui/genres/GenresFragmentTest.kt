@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import com.pelmeria.freeoldmovie.MainActivity
 import com.pelmeria.freeoldmovie.R
@@ -35,6 +36,8 @@ class GenresFragmentTest : SitesTest() {
         val detail = Robolectric.buildActivity(GenresDetailActivity::class.java, next).setup().get()
         assertEquals("Television", detail.supportActionBar!!.title)
         assertEquals(listOf("MOVIES", "COLLECTIONS", "CLASSIC FLIX 1"), tabs(detail))
+        // the banner found by its numeric id hears "no fill" and hides
+        waitFor { detail.findViewById<View>(R.id.mBannerGenresDetail).visibility == View.GONE }
         list.scrollToPosition(19)
         waitFor { list.findViewHolderForAdapterPosition(19) != null }
         assertEquals("Family", row(19).findViewById<TextView>(R.id.mTvGenres).text)
