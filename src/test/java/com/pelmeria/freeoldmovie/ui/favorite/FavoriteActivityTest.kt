@@ -33,6 +33,17 @@ fun RecyclerView.remove(i: Int) {
     list.performItemClick(null, 0, 0)
 }
 
+/** Removes the last two rows: the list hides and the empty message shows. */
+fun RecyclerView.removeLastTwo(message: String) {
+    remove(0)
+    titles(1)
+    remove(0)
+    val empty = rootView.findViewById<TextView>(R.id.mFavoriteNoData)
+    assertEquals(View.VISIBLE, empty.visibility)
+    assertEquals(View.GONE, visibility)
+    assertEquals(message, empty.text.toString())
+}
+
 /** Job 14: favourites newest first, each opens its site's detail screen, removal down to the empty message. */
 class FavoriteActivityTest : SitesTest() {
     @Test
@@ -60,12 +71,6 @@ class FavoriteActivityTest : SitesTest() {
         rc.getChildAt(1).performClick()
         assertEquals("/Nosferatu", shadowOf(activity).nextStartedActivity.getStringExtra("link_detail_extra"))
 
-        rc.remove(0)
-        rc.titles(1)
-        rc.remove(0)
-        val empty = activity.findViewById<TextView>(R.id.mFavoriteNoData)
-        assertEquals(View.VISIBLE, empty.visibility)
-        assertEquals(View.GONE, rc.visibility)
-        assertEquals("No favorite movies yet", empty.text.toString())
+        rc.removeLastTwo("No favorite movies yet")
     }
 }

@@ -1,8 +1,6 @@
 package com.pelmeria.freeoldmovie.ui.history
 
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.widget.TextView
 import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
 import com.pelmeria.freeoldmovie.database.MoviesDao
@@ -10,6 +8,7 @@ import com.pelmeria.freeoldmovie.database.MoviesRealm
 import com.pelmeria.freeoldmovie.ui.detail.DetailArchiveActivity
 import com.pelmeria.freeoldmovie.ui.detail.DetailMovieActivity
 import com.pelmeria.freeoldmovie.ui.favorite.remove
+import com.pelmeria.freeoldmovie.ui.favorite.removeLastTwo
 import com.pelmeria.freeoldmovie.ui.favorite.titles
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,13 +41,7 @@ class HistoryActivityTest : SitesTest() {
         assertEquals(DetailArchiveActivity::class.java.name, next.component!!.className)
         assertEquals("/i/a", next.getStringExtra("link_image_extra"))
 
-        rc.remove(0)
-        rc.titles(1)
-        rc.remove(0)
-        val empty = activity.findViewById<TextView>(R.id.mFavoriteNoData)
-        assertEquals(View.VISIBLE, empty.visibility)
-        assertEquals(View.GONE, rc.visibility)
-        assertEquals("No movies watched yet", empty.text.toString())
+        rc.removeLastTwo("No movies watched yet")
         assertEquals(0, dao.listHistory.size)
     }
 }
