@@ -17,16 +17,16 @@ import io.realm.RealmConfiguration
  * activity starts.
  */
 class BaseApp : MultiDexApplication() {
-    private var sInstance: BaseApp? = null
-    @Synchronized
-    fun getInstance(): BaseApp {
-        if (sInstance == null) {
-            sInstance = BaseApp()
+    companion object {
+        private var sInstance: BaseApp? = null
+        @Synchronized
+        fun getInstance(): BaseApp {
+            return sInstance as BaseApp
         }
-        return sInstance as BaseApp
     }
     override fun onCreate() {
         super.onCreate()
+        sInstance = this
         Log.d(TAG, "onCreate: ")
         MultiDex.install(this.applicationContext)
         Realm.init(this)

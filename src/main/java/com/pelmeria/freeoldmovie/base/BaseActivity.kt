@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 
 import com.pelmeria.freeoldmovie.R
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Base screen that owns a presenter of type T; subclasses create it in initPresenter, which runs
@@ -26,6 +27,8 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), BaseVie
 
     protected var TAG = javaClass.simpleName
     protected var mProgressDialog: Dialog? = null
+    // Requests whose callbacks touch this screen; disposed in onDestroy.
+    protected val mDisposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // On API 23+ the net result is no flags: this assignment replaces all flags with the
@@ -77,9 +80,10 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), BaseVie
 
     protected abstract fun initPresenter()
     // Dismissed before super.onDestroy so the dialog window is not left attached to a destroyed
-    // activity.
+    // activity; pending requests are dropped so they do not call back into it.
     override fun onDestroy() {
         dismissLoading()
+        mDisposables.clear()
         super.onDestroy()
     }
 

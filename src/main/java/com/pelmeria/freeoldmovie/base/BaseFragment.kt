@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
 
 import com.pelmeria.freeoldmovie.R
+import io.reactivex.disposables.CompositeDisposable
 
 import java.lang.ref.WeakReference
 
@@ -27,6 +28,8 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment(), BaseView {
 
 
     protected var mProgressDialog: Dialog? = null
+    // Requests whose callbacks touch this fragment's view; disposed in onDestroyView.
+    protected val mDisposables = CompositeDisposable()
 
     /**
      * Held weakly so the fragment does not keep its activity alive; baseActivity is null before
@@ -107,6 +110,13 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment(), BaseView {
             if (mProgressDialog!!.isShowing)
                 mProgressDialog?.dismiss()
         }
+    }
+
+    // The loading dialog belongs to the activity's window, so it is closed with the view.
+    override fun onDestroyView() {
+        dismissLoading()
+        mDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun showError(message: String?) {

@@ -31,7 +31,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun sendNotification(remoteMessage: RemoteMessage) {
         var intent: Intent? = null
         // The keys are checked in the order new_content, update, more_app, and the first one
-        // present wins. With none of them, intent stays null.
+        // present wins. With none of them, the tap opens MainActivity.
         if (remoteMessage.data["new_content"] != null) {
             intent = Intent(this, MainActivity::class.java)
             // CLEAR_TOP brings an existing MainActivity forward and finishes the activities above
@@ -46,7 +46,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent ?: Intent(this, MainActivity::class.java),
                 PendingIntent.FLAG_ONE_SHOT)
 
         // The builder and the channel created below use the same id, so Oreo and later post into

@@ -96,14 +96,14 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
             showLoading()
             // The network call runs on the io scheduler, and its results are delivered on the main
             // thread so the views can be updated.
-            ApiMovie.getService().getDetailArchive(link)
+            mDisposables.add(ApiMovie.getService().getDetailArchive(link)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ response ->
                     showData(response)
                 }, {
                     errorServer()
-                })
+                }))
         } else {
             showErrorConnect()
         }
@@ -266,13 +266,13 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
         findViewById<TextView>(R.id.mTitleDetail).text = response?.titleDetail
         findViewById<TextView>(R.id.mYearDetail).text = response?.yearDetail
 
-        val element = response?.aboutMovie?.get(3)
+        val element = response?.aboutMovie?.getOrNull(3)?.toString() ?: ""
         if (Build.VERSION.SDK_INT < 24) {
-            findViewById<TextView>(R.id.mTvAboutDetail).text = Html.fromHtml(element.toString()).trim()
+            findViewById<TextView>(R.id.mTvAboutDetail).text = Html.fromHtml(element).trim()
         } else {
             // The flags overload of Html.fromHtml exists only from API 24, so older devices use
             // the single-argument form.
-            findViewById<TextView>(R.id.mTvAboutDetail).text = Html.fromHtml(element.toString(), Html.FROM_HTML_MODE_LEGACY).trim()
+            findViewById<TextView>(R.id.mTvAboutDetail).text = Html.fromHtml(element, Html.FROM_HTML_MODE_LEGACY).trim()
         }
         findViewById<TextView>(R.id.mTitleDetail).setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
@@ -322,14 +322,14 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
         findViewById<RecyclerView>(R.id.mRcMore).visibility = View.GONE
         if (ConnectUtil.isConnected(this)) {
             findViewById<LinearLayout>(R.id.mLnPbMore).visibility = View.VISIBLE
-            ApiMovie.getService().getRelatedArchive(link)
+            mDisposables.add(ApiMovie.getService().getRelatedArchive(link)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ response ->
                     showRelated(response.datas)
                 }, {
                     errorRelated()
-                })
+                }))
         }
     }
 
@@ -341,7 +341,7 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
         listRelated?.forEach {
             // Only related entries of type "movies" that have a real image are kept. Entries whose
             // image points at the notfound placeholder are dropped.
-            if (it.type?.equals("movies")!! && it.image != null && !it.image!!.contains("/images/notfound.png")) {
+            if (it.type == "movies" && it.image != null && !it.image!!.contains("/images/notfound.png")) {
                 list.add(it)
             }
         }

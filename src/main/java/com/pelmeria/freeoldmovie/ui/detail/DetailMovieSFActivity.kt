@@ -88,11 +88,11 @@ class DetailMovieSFActivity : BaseActivity<BasePresenter<*>>() {
     private fun requestDetailMovie(linkDetail: String?) {
         if (ConnectUtil.isConnected(this)) {
             showLoading()
-            ApiMovie.getService().getDetailSpeedFlix(linkDetail).observeOn(AndroidSchedulers.mainThread())
+            mDisposables.add(ApiMovie.getService().getDetailSpeedFlix(linkDetail).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(Consumer<DetailMovieSFResponse> { response -> showData(response) }, Consumer<Throwable> {
                         errorServer()
-                    })
+                    }))
         } else showErrorConnect()
     }
 
@@ -216,6 +216,7 @@ class DetailMovieSFActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     fun errorServer() {
+        dismissLoading()
         AlertDialog.Builder(this)
                 .setMessage(resources.getString(R.string.error_connect_server))
                 .setNegativeButton("Exit", null)

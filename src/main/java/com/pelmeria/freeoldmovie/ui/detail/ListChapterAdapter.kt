@@ -56,6 +56,7 @@ class ListChapterAdapter(context: Context
                 is NewsPlay -> {
                     viewHolder.mNum.text = it.num.toString()
                     viewHolder.mTitleChapter.text = it.title
+                    viewHolder.mTimeChapter.text = ""
                     if (it.isSelect) {
                         viewHolder.mNum.setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
                         viewHolder.mTitleChapter.setTextColor(ContextCompat.getColor(context, R.color.colorAccent))

@@ -91,7 +91,8 @@ class HistoryActivity : BaseActivity<BasePresenter<*>>() {
                         mAdapter?.apply {
                             notifyItemRemoved(position)
                         }
-                        mAdapter?.notifyItemRangeRemoved(position,mListData.size)
+                        // Rebind the following rows so their click positions stay current
+                        mAdapter?.notifyItemRangeChanged(position,mListData.size - position)
                         // Same empty/non-empty switch as onResume, so removing the last entry
                         // shows the no-data message.
                         if (mListData.isEmpty()) {

@@ -82,7 +82,8 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(),
             Handler().postDelayed({
                 mAdapter?.dismissLoadMore()
                 mPageLoadMore -= 1
-                showAlertDialog(resources.getString(R.string.error_connect))
+                // After the user has left the screen the fragment has no context for the alert.
+                if (context != null) showAlertDialog(resources.getString(R.string.error_connect))
             }, 2000)
             return
         }

@@ -13,8 +13,7 @@ class HomePresenterImpl(context: Context?) : BasePresenter<HomeContract.HomeView
 
     @SuppressLint("CheckResult")
     override fun requestHomeData(page: Int) {
-        // Saved so the response and error callbacks can tell the view which page the result
-        // belongs to.
+        // The callbacks tell the view the page of this request, which a later request may change.
         mPageLoadMore = page
         // Page 0 loads the bare home URL; any other page, e.g. 2, becomes "...?page=2".
         val postUrl = if (mPageLoadMore == 0) {
@@ -30,19 +29,19 @@ class HomePresenterImpl(context: Context?) : BasePresenter<HomeContract.HomeView
                 .getHomeMovie(postUrl)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ response -> handleResponse(response.list) }, { e -> handleError(e) })
+                .subscribe({ response -> handleResponse(response.list, page) }, { e -> handleError(e, page) })
     }
 
-    private fun handleResponse(listResponse: ArrayList<HomeMovie>?) {
+    private fun handleResponse(listResponse: ArrayList<HomeMovie>?, page: Int) {
         // A missing list is reported like a failed request, as a server error for that page.
         if (listResponse != null) {
-            view?.showHome(listResponse, mPageLoadMore)
+            view?.showHome(listResponse, page)
         } else {
-            view?.errorServer(mPageLoadMore)
+            view?.errorServer(page)
         }
     }
 
-    private fun handleError(error: Throwable) {
-        view?.errorServer(mPageLoadMore)
+    private fun handleError(error: Throwable, page: Int) {
+        view?.errorServer(page)
     }
 }

@@ -88,7 +88,7 @@ class MoreAppFragment : BaseFragment<BasePresenter<*>>() {
         if (ConnectUtil.isConnected(context)) {
             view!!.findViewById<LinearLayout>(R.id.mLnPrgMoreApp)?.visibility = View.VISIBLE
             // The request runs on the io scheduler; both callbacks run on the main thread.
-            ApiClient.getService()
+            mDisposables.add(ApiClient.getService()
                     .getListMoreApp("https://moreapps.example/more_app_server/raw/master/more_app_server.json")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -96,7 +96,7 @@ class MoreAppFragment : BaseFragment<BasePresenter<*>>() {
                         showListMoreApp(it.apps)
                     }, {
                         errorServer(it.message)
-                    })
+                    }))
         } else {
             // With no connection, no request is sent, and the connection message is used instead
             // of the server one.

@@ -11,6 +11,7 @@ import com.pelmeria.freeoldmovie.service.response.SearchResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.net.URLEncoder
 
 class SearchPresenterImpl constructor(context: Context?) : BasePresenter<SearchContract.SearchView>(context), SearchContract.SearchPresenter {
 
@@ -20,19 +21,19 @@ class SearchPresenterImpl constructor(context: Context?) : BasePresenter<SearchC
     override fun requestSearch(keySearch: String, page: Int) {
         mPageLoadMore = page
         val url = "https://archive.org/search.php?and[]=mediatype%3A%22movies%22&and[]=collection%3A%22feature_films%22&and[]=collection%3A%22television%22&and[]=collection%3A%22animationandcartoons%22&query="
-        // Only spaces are encoded, e.g. "old film" becomes "old%20film".
-        val key = keySearch.replace(" ", "%20")
+        // The text is URL-encoded, spaces as %20, e.g. "old film" becomes "old%20film".
+        val key = URLEncoder.encode(keySearch, "UTF-8").replace("+", "%20")
         ApiMovie.getService().getSearchMovie("$url$key&page=${page.toString()}")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<SearchResponse> {
-                    // Reads the field at delivery, so this is the page of the latest request.
-                    handleResponse(it, mPageLoadMore)
-                }, Consumer { handleError() })
+                    // The page of this request, not of a later one still running.
+                    handleResponse(it, page)
+                }, Consumer { handleError(page) })
     }
 
-    private fun handleError() {
-        view?.errorServer(mPageLoadMore)
+    private fun handleError(page: Int) {
+        view?.errorServer(page)
     }
 
     private fun handleResponse(response: SearchResponse?, page: Int) {

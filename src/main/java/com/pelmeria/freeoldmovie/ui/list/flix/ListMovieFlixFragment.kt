@@ -89,8 +89,8 @@ class ListMovieFlixFragment : BaseFragment<BasePresenter<*>>() {
         // Retrying hides the error panel. requestListFlix then shows loading or the connection
         // error.
         requireView().findViewById<Button>(R.id.mTryAgainListFlix).setOnClickListener {
-            requestListFlix(mCategoryName)
             requireView().findViewById<RelativeLayout>(R.id.mRlErrorMsgListFlix)?.visibility = View.GONE
+            requestListFlix(mCategoryName)
         }
     }
 
@@ -100,7 +100,7 @@ class ListMovieFlixFragment : BaseFragment<BasePresenter<*>>() {
         if (ConnectUtil.isConnected(context)) {
             showLoading()
             // Results are delivered on the main thread.
-            ApiMovie.getService().getListMoviesSpeedFlix(getLinkFlix(categoryName))
+            mDisposables.add(ApiMovie.getService().getListMoviesSpeedFlix(getLinkFlix(categoryName))
                 .observeOn(AndroidSchedulers
                     .mainThread())
                 .subscribeOn(Schedulers.io())
@@ -111,7 +111,7 @@ class ListMovieFlixFragment : BaseFragment<BasePresenter<*>>() {
                     {
                         errorServer()
                     }
-                )
+                ))
         } else showErrorConnect()
     }
 

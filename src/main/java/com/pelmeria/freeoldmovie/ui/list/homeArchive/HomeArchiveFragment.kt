@@ -125,7 +125,8 @@ class HomeArchiveFragment : BaseFragment<HomeArchivePresenterImpl>(), HomeArchiv
             Handler().postDelayed({
                 mAdapter?.dismissLoadMore()
                 mPageLoadMore--
-                showAlertDialog(resources.getString(R.string.error_connect))
+                // After the user has left the screen the fragment has no context for the alert.
+                if (context != null) showAlertDialog(resources.getString(R.string.error_connect))
             }, 2000L)
 
         } else {
@@ -141,8 +142,8 @@ class HomeArchiveFragment : BaseFragment<HomeArchivePresenterImpl>(), HomeArchiv
                 addAll(listMovie)
             }
             mAdapter?.notifyDataSetChanged()
-            view!!.findViewById<RecyclerView>(R.id.mRcHomeArchive)?.visibility = View.VISIBLE
-            view!!.findViewById<LinearLayout>(R.id.mLnPrgBarHomeArchive)?.visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.mRcHomeArchive)?.visibility = View.VISIBLE
+            view?.findViewById<LinearLayout>(R.id.mLnPrgBarHomeArchive)?.visibility = View.GONE
         } else {
             if (listMovie.isNotEmpty()) {
                 Handler().postDelayed({
@@ -163,10 +164,10 @@ class HomeArchiveFragment : BaseFragment<HomeArchivePresenterImpl>(), HomeArchiv
         // A first-page failure shows the full error panel and hides the list; later pages only
         // dismiss the footer and roll back the counter.
         if (mPageLoadMore == 1) {
-            view!!.findViewById<RelativeLayout>(R.id.mRlErrorHomeArchive)?.visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.mErrorHomeArchive)?.text = resources.getString(R.string.error_connect_server)
-            view!!.findViewById<RecyclerView>(R.id.mRcHomeArchive)?.visibility = View.GONE
-            view!!.findViewById<LinearLayout>(R.id.mLnPrgBarHomeArchive)?.visibility = View.GONE
+            view?.findViewById<RelativeLayout>(R.id.mRlErrorHomeArchive)?.visibility = View.VISIBLE
+            view?.findViewById<TextView>(R.id.mErrorHomeArchive)?.text = resources.getString(R.string.error_connect_server)
+            view?.findViewById<RecyclerView>(R.id.mRcHomeArchive)?.visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.mLnPrgBarHomeArchive)?.visibility = View.GONE
 
         } else {
             Handler().postDelayed({

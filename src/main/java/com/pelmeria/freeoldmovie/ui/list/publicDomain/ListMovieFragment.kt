@@ -119,7 +119,8 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
             Handler().postDelayed({
                 mAdapter?.dismissLoadMore()
                 mPageLoadMore--
-                showAlertDialog(resources.getString(R.string.error_connect))
+                // After the user has left the screen the fragment has no context for the alert.
+                if (context != null) showAlertDialog(resources.getString(R.string.error_connect))
             }, (2 * 1000).toLong())
         } else {
             mPresenter?.requestListMovie(mCategoryName, mPageLoadMore)

@@ -32,12 +32,14 @@ class ListCollectionAdapter(
     override fun onBindHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         holder as ListArchiveHolder
         with(mData?.get(position)) {
-            // A two-entry title shows its second entry and a one-entry title its first. For any
-            // other size the text is not set here.
+            // A two-entry title shows its second entry and a one-entry title its first. Any other
+            // size shows no title, so a recycled row keeps none of the previous one.
             if (this?.title != null && this.title?.size == 2) {
                 holder.mTitleCollect.text = title?.get(1)
             } else if (this?.title?.size == 1) {
                 holder.mTitleCollect.text = title?.get(0)
+            } else {
+                holder.mTitleCollect.text = ""
             }
             // For example, "25 ITEMS" becomes "25 movies". A null row sets the text to null.
             holder.mNumMoviesCollect.text = this?.numMovie?.replace("ITEMS", "movies")

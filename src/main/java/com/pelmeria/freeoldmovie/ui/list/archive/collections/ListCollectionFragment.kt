@@ -131,10 +131,10 @@ class ListCollectionFragment : BaseFragment<BasePresenter<*>>(),
         view!!.findViewById<Button>(R.id.mTryAgainListCollect).setOnClickListener {
             // Retry starts over from page 1, and page 1 replaces the whole list when it arrives.
             mPageLoadMore = 1
-            requestListCollection(mCategoryName, mPageLoadMore)
             view!!.findViewById<RelativeLayout>(R.id.mRlErrorMsgListCollect)?.visibility =
                 View.GONE
             view!!.findViewById<RecyclerView>(R.id.mRcListCollect)?.visibility = View.VISIBLE
+            requestListCollection(mCategoryName, mPageLoadMore)
         }
 
     }
@@ -148,14 +148,14 @@ class ListCollectionFragment : BaseFragment<BasePresenter<*>>(),
             if (page == 1)
                 showLoading()
             // The page number completes the trailing "&page=", so page 3 ends in "&page=3".
-            ApiMovie.getService().getListCollectArchive(getLinkCollection(nameCollect) + page)
+            mDisposables.add(ApiMovie.getService().getListCollectArchive(getLinkCollection(nameCollect) + page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<ListCollectArchiveResponse> {
                     showListCollection(it.datas, page)
                 }, Consumer<Throwable> {
                     errorServer(it.message, page)
-                })
+                }))
         } else {
             showErrorConnect()
         }
@@ -205,7 +205,8 @@ class ListCollectionFragment : BaseFragment<BasePresenter<*>>(),
             Handler().postDelayed({
                 mAdapter?.dismissLoadMore()
                 mPageLoadMore--
-                showAlertDialog(resources.getString(R.string.error_connect))
+                // After the user has left the screen the fragment has no context for the alert.
+                if (context != null) showAlertDialog(resources.getString(R.string.error_connect))
             }, 2000)
         } else {
             requestListCollection(mCategoryName, mPageLoadMore)

@@ -108,9 +108,9 @@ class ListArchiveFragment : BaseFragment<ListArchivePresenterImpl>(),
         view!!.findViewById<Button>(R.id.mTryAgainListArchive)?.setOnClickListener {
             // Resetting to page 1 makes the result replace the list.
             mPageLoadMore = 1
-            mPresenter?.requestListArchive(mCategoryName, mQueryName, mPageLoadMore)
             view!!.findViewById<RelativeLayout>(R.id.mLnErrorMsgListArchive)?.visibility =
                 View.GONE
+            mPresenter?.requestListArchive(mCategoryName, mQueryName, mPageLoadMore)
         }
     }
 
@@ -122,7 +122,8 @@ class ListArchiveFragment : BaseFragment<ListArchivePresenterImpl>(),
             Handler().postDelayed({
                 mAdapter?.dismissLoadMore()
                 mPageLoadMore--
-                showAlertDialog(resources.getString(R.string.error_connect))
+                // After the user has left the screen the fragment has no context for the alert.
+                if (context != null) showAlertDialog(resources.getString(R.string.error_connect))
             }, 2000)
         } else {
             mPresenter?.requestListArchive(mCategoryName, mQueryName, mPageLoadMore)
@@ -130,35 +131,37 @@ class ListArchiveFragment : BaseFragment<ListArchivePresenterImpl>(),
     }
 
     override fun showListArchive(listMovie: ArrayList<ListMovieArchive>, page: Int) {
-        if (view!!.findViewById<RelativeLayout>(R.id.mRlSort)?.visibility == View.GONE) {
-            view!!.findViewById<RelativeLayout>(R.id.mRlSort)?.visibility = View.VISIBLE
+        if (view?.findViewById<RelativeLayout>(R.id.mRlSort)?.visibility == View.GONE) {
+            view?.findViewById<RelativeLayout>(R.id.mRlSort)?.visibility = View.VISIBLE
         }
         // Page 1 comes from the first load, a retry or a new sort, so the list is replaced in
         // place and the view scrolled to the top.
         if (page == 1) {
-            if (view!!.findViewById<RecyclerView>(R.id.mRcListArchive)?.visibility == View.GONE) {
-                view!!.findViewById<RecyclerView>(R.id.mRcListArchive)?.visibility =
+            if (view?.findViewById<RecyclerView>(R.id.mRcListArchive)?.visibility == View.GONE) {
+                view?.findViewById<RecyclerView>(R.id.mRcListArchive)?.visibility =
                     View.VISIBLE
             }
             // These strings must match the ones set in createSortDialog. An unmatched query leaves
             // the label unchanged.
             when (mQueryName) {
-                "sort=-downloads&page=" -> view!!.findViewById<TextView>(R.id.mOrderBy)?.text =
+                "sort=-downloads&page=" -> view?.findViewById<TextView>(R.id.mOrderBy)?.text =
                     "Sort by: View"
 
-                "sort=-publicdate&page=" -> view!!.findViewById<TextView>(R.id.mOrderBy)?.text =
+                "sort=-publicdate&page=" -> view?.findViewById<TextView>(R.id.mOrderBy)?.text =
                     "Sort by: Date Archived"
 
-                "sort=-date&page=" -> view!!.findViewById<TextView>(R.id.mOrderBy)?.text =
+                "sort=-date&page=" -> view?.findViewById<TextView>(R.id.mOrderBy)?.text =
                     "Sort by: Date Published"
 
-                "sort=-reviewdate&page=" -> view!!.findViewById<TextView>(R.id.mOrderBy)?.text =
+                "sort=-reviewdate&page=" -> view?.findViewById<TextView>(R.id.mOrderBy)?.text =
                     "Sort by: Date Reviewed"
             }
+            // A load-more of the previous sort may have been cancelled, so its row goes.
+            mAdapter?.dismissLoadMore()
             mListBook.clear()
             mListBook.addAll(listMovie)
             mAdapter?.notifyDataSetChanged()
-            view!!.findViewById<RecyclerView>(R.id.mRcListArchive)?.scrollToPosition(0)
+            view?.findViewById<RecyclerView>(R.id.mRcListArchive)?.scrollToPosition(0)
         } else {
             // An empty later page means there are no more results. The spinner is removed and the
             // page rolled back, so the next scroll asks for the same page.
@@ -179,11 +182,11 @@ class ListArchiveFragment : BaseFragment<ListArchivePresenterImpl>(),
         // A first-page failure hides the list and shows the retry panel. Later pages only drop the
         // spinner and roll back the page.
         if (page == 1) {
-            view!!.findViewById<RelativeLayout>(R.id.mLnErrorMsgListArchive)?.visibility =
+            view?.findViewById<RelativeLayout>(R.id.mLnErrorMsgListArchive)?.visibility =
                 View.VISIBLE
-            view!!.findViewById<TextView>(R.id.mErrorMsgListArchive)?.text =
+            view?.findViewById<TextView>(R.id.mErrorMsgListArchive)?.text =
                 resources.getString(R.string.error_connect_server)
-            view!!.findViewById<RecyclerView>(R.id.mRcListArchive)?.visibility =
+            view?.findViewById<RecyclerView>(R.id.mRcListArchive)?.visibility =
                 View.GONE
         } else {
             Handler().postDelayed({

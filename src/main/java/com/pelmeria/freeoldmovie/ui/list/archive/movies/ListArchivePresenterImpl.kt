@@ -11,6 +11,7 @@ import com.pelmeria.freeoldmovie.service.response.ListMovieArchiveResponse
 import com.pelmeria.freeoldmovie.utils.ConnectUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -19,10 +20,12 @@ import io.reactivex.schedulers.Schedulers
  */
 class ListArchivePresenterImpl(context: Context?) : BasePresenter<ListArchiveContract.ListArchiveView>(context), ListArchiveContract.ListArchivePresenter {
     var mPageLoadMore = 1
+    // The request still running; a new one (another page or sort) replaces it.
+    private var mRequest: Disposable? = null
 
     @SuppressLint("CheckResult")
     override fun requestListArchive(categoryName: String?, queryName: String?, page: Int) {
-        // Kept so the response and error handlers know which page they are answering.
+        // The handlers are given the page of this request, which a later request may change.
         mPageLoadMore = page
         if (ConnectUtil.isConnected(context)) {
             if (mPageLoadMore == 1) view?.showLoading()
@@ -34,14 +37,15 @@ class ListArchivePresenterImpl(context: Context?) : BasePresenter<ListArchiveCon
             Log.e("quanke", "link listxxxx: $linkCate")
             // Whatever the order of these two calls, the request runs on the io scheduler and the
             // results arrive on the main thread.
-            ApiMovie.getService().getListMoviesArchive(linkCate)
+            mRequest?.dispose()
+            mRequest = ApiMovie.getService().getListMoviesArchive(linkCate)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
                             { response ->
-                                handleResponse(response)
+                                handleResponse(response, page)
                             }, {
-                        handleError()
+                        handleError(page)
                     }
                     )
 
@@ -82,9 +86,9 @@ class ListArchivePresenterImpl(context: Context?) : BasePresenter<ListArchiveCon
         }
     }
 
-    private fun handleResponse(response: ListMovieArchiveResponse?) {
+    private fun handleResponse(response: ListMovieArchiveResponse?, page: Int) {
         // Paired with the showLoading call, which also happens only for page 1.
-        if (mPageLoadMore == 1) view?.dismissLoading()
+        if (page == 1) view?.dismissLoading()
 
         var listResponse = response?.datas
         if (listResponse != null) {
@@ -103,16 +107,16 @@ class ListArchivePresenterImpl(context: Context?) : BasePresenter<ListArchiveCon
 
             // A page that filters down to nothing is reported like a server error, with the page
             // number passed along.
-            if (list.isEmpty()) view?.errorServer(mPageLoadMore)
-            else view?.showListArchive(list, mPageLoadMore)
-        } else view?.errorServer(mPageLoadMore) // response error
+            if (list.isEmpty()) view?.errorServer(page)
+            else view?.showListArchive(list, page)
+        } else view?.errorServer(page) // response error
     }
 
     /**
      * Every failure, network ones included, ends up as errorServer.
      */
-    private fun handleError() {
-        if (mPageLoadMore == 1) view?.dismissLoading()
-        view?.errorServer(mPageLoadMore)
+    private fun handleError(page: Int) {
+        if (page == 1) view?.dismissLoading()
+        view?.errorServer(page)
     }
 }

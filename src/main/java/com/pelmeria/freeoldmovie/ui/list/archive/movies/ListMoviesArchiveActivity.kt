@@ -159,7 +159,9 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
             // Plain concatenation. For example, ".../details/x?" + "sort=-downloads&page=" + 2
             // gives ".../details/x?sort=-downloads&page=2".
             val linkApi = linkParent + query + page
-            ApiMovie.getService()
+            // A new page or sort replaces the request still running.
+            mDisposables.clear()
+            mDisposables.add(ApiMovie.getService()
                     .getListMoviesArchive(linkApi)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -167,7 +169,7 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
                         handleResponse(response,page)
                     },{
                         errorServer(page)
-                    })
+                    }))
         } else {
             showErrorConnect()
         }
@@ -259,12 +261,13 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
         mTryAgainListArchiveAc.setOnClickListener {
             // A retry always restarts from the first page and hides the error panel.
             this@ListMoviesArchiveActivity.mPageLoadMore = 1
-            this@ListMoviesArchiveActivity.requestListMovies(mLink, mQueryName, mPageLoadMore)
 
             val lnError = this@ListMoviesArchiveActivity?.mLnErrorMsgListArchiveAc
             if (lnError != null) {
                 lnError.visibility = View.GONE
             }
+            // Last, so that the offline panel it may show stays.
+            this@ListMoviesArchiveActivity.requestListMovies(mLink, mQueryName, mPageLoadMore)
 
         }
         
@@ -347,6 +350,8 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
                     "sort=-downloads&page=" -> mOrderByListArchiveAc.text = "Sort by: View"
                 }
             }
+            // A load-more of the previous sort may have been cancelled, so its row goes.
+            this@ListMoviesArchiveActivity.mAdapter?.dismissLoadMore()
             this@ListMoviesArchiveActivity.mListData.clear()
             this@ListMoviesArchiveActivity.mListData.addAll(listMovie)
             dismissLoading()
@@ -433,8 +438,9 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
                 , this@ListMoviesArchiveActivity?.mSelectSort!!
                 ,object : DialogInterface.OnClickListener{
                     override fun onClick(p0: DialogInterface?, item: Int) {
-                        // Every choice reloads from page 1 with the new sort. The label changes
-                        // only after that page arrives successfully.
+                        // Every choice reloads from page 1 with the new sort, and load-more starts
+                        // over from page 2. The label changes only after that page arrives.
+                        this@ListMoviesArchiveActivity.mPageLoadMore = 1
                         when(item){
                             0-> {
                                 this@ListMoviesArchiveActivity.mSelectSort = 0
