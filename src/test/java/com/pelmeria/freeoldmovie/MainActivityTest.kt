@@ -11,6 +11,7 @@ import com.pelmeria.freeoldmovie.ui.history.HistoryActivity
 import com.pelmeria.freeoldmovie.ui.search.SearchActivity
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +23,7 @@ class MainActivityTest : SitesTest() {
         Realm.getDefaultInstance()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(BaseApp::class.java, main.application.javaClass)
+        assertSame(main.application, BaseApp.getInstance())
         val tabs = main.findViewById<TabLayout>(R.id.mTabLayoutMain)
         assertEquals(listOf("HOME", "CLASSIC TV", "GENRES", "MORE APPS"), (0 until tabs.tabCount).map { "${tabs.getTabAt(it)!!.text}" })
         val toolbar = main.findViewById<Toolbar>(R.id.mToolBarMain)

@@ -2,6 +2,9 @@ package com.pelmeria.freeoldmovie
 
 import android.os.Looper
 import com.squareup.picasso.PicassoProvider
+import com.sun.net.httpserver.HttpServer
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -11,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.server.SiteServer
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** The app under Robolectric, with the stand-in web sites started once per test class. */
@@ -47,4 +51,25 @@ fun waitFor(timeoutMs: Long = 10000, cond: () -> Boolean) {
         Thread.sleep(20)
     }
     fail("condition not met in $timeoutMs ms")
+}
+
+/** Runs block with the sites answering half a second late, so that a user can leave a screen before its reply. */
+fun slowSites(block: () -> Unit) {
+    val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    slow.createContext("/") { ex ->
+        Thread.sleep(500)
+        val reply = OkHttpClient().newCall(Request.Builder().url(SitesTest.server.url + ex.requestURI)
+            .header("Host", ex.requestHeaders.getFirst("Host")).build()).execute()
+        val b = reply.body()!!.bytes()
+        ex.sendResponseHeaders(reply.code(), b.size.toLong())
+        ex.responseBody.use { it.write(b) }
+    }
+    slow.start()
+    System.setProperty("freeoldmovie.server", "http://127.0.0.1:${slow.address.port}")
+    try {
+        block()
+    } finally {
+        slow.stop(0)
+        System.setProperty("freeoldmovie.server", SitesTest.server.url)
+    }
 }

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17: each data key posts a notification whose tap opens the app or the store page. */
+/** Job 17: each data key posts a notification whose tap opens the app or the store page; other messages open the app. */
 @RunWith(RobolectricTestRunner::class)
 class MyFirebaseMessagingServiceTest {
     @Test
@@ -36,5 +36,7 @@ class MyFirebaseMessagingServiceTest {
             assertEquals(Intent.ACTION_VIEW, store.action)
             assertEquals("market://details?id=com.example.$key", store.dataString)
         }
+        // None of the keys: the notification still shows, and its tap opens the app.
+        assertEquals(MainActivity::class.java.name, tap("title", "Hello").component!!.className)
     }
 }

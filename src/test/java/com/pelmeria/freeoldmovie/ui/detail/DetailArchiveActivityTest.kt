@@ -16,6 +16,7 @@ import java.net.InetSocketAddress
 class DetailArchiveActivityTest : SitesTest() {
     private val c = DetailArchiveActivity::class.java
     private val dl = "https://archive.org/download/"
+    private val TITLE = """<div class="thats-left"><h1><span>T</span></h1></div>"""
 
     private fun DetailArchiveActivity.rows(): List<String> {
         val rv = findViewById<RecyclerView>(R.id.mRcChapter)
@@ -69,17 +70,42 @@ class DetailArchiveActivityTest : SitesTest() {
         fun part(t: String, vararg s: String) = """{"title":"$t","duration":"61","sources":[${s.joinToString(",")}]}"""
         val list = listOf(part("A", src("a.ogv", 720)), part("B", src("b.mp4", 240), src("b4.mp4", 480), src("b3.mp4", 360),
             src("b7.ogv", 720)), part("C", src("c.mp4", 360))).joinToString(",", "[", "]")
-        val page = ("""<div class="thats-left"><h1><span>T</span></h1></div><div class="col-sm-8"><div></div><div></div>""" +
-            """<div></div><div>x</div></div><input class="js-play8-playlist" value='$list'>""").toByteArray()
-        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        http.createContext("/") { it.sendResponseHeaders(200, page.size.toLong()); it.responseBody.use { o -> o.write(page) } }
-        http.start()
-        System.setProperty("freeoldmovie.server", "http://127.0.0.1:${http.address.port}")
-        try {
+        serve({ """$TITLE<div class="col-sm-8"><div></div><div></div><div></div><div>x</div></div><input class="js-play8-playlist" value='$list'>""" }) {
             val a = open(c, "/details/t")
             waitFor { a.rows().size == 2 }
             assertEquals(listOf("1 B 01:01", "2 C 01:01"), a.rows())
             assertEquals("https://archive.org/b4.mp4", a.url())
+        }
+    }
+
+    /** A page with a short about block and a related entry without a type; leaving before the reply stores nothing. */
+    @Test
+    fun sparsePageAndLeaving() {
+        fun item(id: String, type: String) = """<div class="results">$type<div class="tile-img"><img src="/$id.jpg"></div>""" +
+            """<div class="item-ttl"><a href="/details/$id" title="$id">$id</a></div></div>"""
+        val movie = """<div class="item-ia" data-mediatype="movies"></div>"""
+        serve({ if ("RelatedItemsGet" in it) item("x", "") + item("y", movie) else """$TITLE<div class="col-sm-8"><div>x</div></div>""" }) {
+            val a = open(c, "/details/t")
+            val more = a.findViewById<RecyclerView>(R.id.mRcMore)
+            waitFor { more.childCount > 0 }
+            assertEquals(listOf("T", ""), listOf(a.text(R.id.mTitleDetail), a.text(R.id.mTvAboutDetail)))
+            assertEquals(listOf("y"), more.texts(R.id.mTitleMore))
+        }
+        leaveWhileLoading(c, "/details/flash_gordon_1936")
+    }
+
+    /** Runs block with the app pointed at a one-off site that answers page(request path). */
+    private fun serve(page: (String) -> String, block: () -> Unit) {
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { ex ->
+            val b = page(ex.requestURI.toString()).toByteArray()
+            ex.sendResponseHeaders(200, b.size.toLong())
+            ex.responseBody.use { it.write(b) }
+        }
+        http.start()
+        System.setProperty("freeoldmovie.server", "http://127.0.0.1:${http.address.port}")
+        try {
+            block()
         } finally {
             http.stop(0)
             System.setProperty("freeoldmovie.server", server.url)

@@ -1,20 +1,24 @@
 package com.pelmeria.freeoldmovie.ui.detail
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
+import com.pelmeria.freeoldmovie.slowSites
 import com.pelmeria.freeoldmovie.database.MoviesDao
 import com.pelmeria.freeoldmovie.waitFor
 import com.pelmeria.freeoldmovie.wiget.video.MyJzvdStd
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 internal fun <A : Activity> open(c: Class<A>, link: String): A =
@@ -48,10 +52,22 @@ internal fun <A : Activity> serverDownThenUp(c: Class<A>, link: String, title: S
     val a = open(c, link)
     waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
     val d = ShadowDialog.getLatestDialog() as AlertDialog
+    assertEquals(listOf<Dialog>(d), ShadowDialog.getShownDialogs().filter { it.isShowing })
     assertEquals(a.getString(R.string.error_connect_server), d.findViewById<TextView>(android.R.id.message)!!.text)
     System.setProperty("freeoldmovie.server", SitesTest.server.url)
     d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     waitFor { a.text(R.id.mTitleDetail) == title }
+}
+
+/** Leaving the screen before its film arrives: the late reply is dropped, so no history entry is added. */
+internal fun <A : Activity> leaveWhileLoading(c: Class<A>, link: String) {
+    val history = MoviesDao().listHistory.size
+    slowSites {
+        Robolectric.buildActivity(c, Intent().putExtra("link_detail_extra", link)).setup().pause().stop().destroy()
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    assertEquals(history, MoviesDao().listHistory.size)
 }
 
 /** Job 10: the public-domain detail screen. */

@@ -16,4 +16,7 @@ class DetailMovieSFActivityTest : SitesTest() {
 
     @Test
     fun serverErrorTryAgain() = serverDownThenUp(c, "/movie/104", "The Little Princess")
+
+    @Test
+    fun leaving() = leaveWhileLoading(c, "/movie/101")
 }
