@@ -5,6 +5,7 @@ import com.squareup.picasso.PicassoProvider
 import com.sun.net.httpserver.HttpServer
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -72,4 +73,12 @@ fun slowSites(block: () -> Unit) {
         slow.stop(0)
         System.setProperty("freeoldmovie.server", SitesTest.server.url)
     }
+}
+
+/** Runs block, then throws what a reply's callback threw meanwhile (RxJava only prints it). */
+fun noCrash(block: () -> Unit) {
+    var error: Throwable? = null
+    RxJavaPlugins.setErrorHandler { error = it }
+    try { block() } finally { RxJavaPlugins.reset() }
+    error?.let { throw it }
 }

@@ -1,10 +1,15 @@
 package com.pelmeria.freeoldmovie.ui.list.homeArchive
 
+import android.net.ConnectivityManager
+import android.os.Looper
 import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.pelmeria.freeoldmovie.MainActivity
 import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
+import com.pelmeria.freeoldmovie.noCrash
 import com.pelmeria.freeoldmovie.ui.detail.DetailArchiveActivity
 import com.pelmeria.freeoldmovie.ui.home.titles
 import com.pelmeria.freeoldmovie.ui.home.toEnd
@@ -14,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Job 3: the CLASSIC TV tab: filtered list with about texts, paging (a failed page is asked again), tap. */
 class HomeArchiveTest : SitesTest() {
@@ -45,5 +51,26 @@ class HomeArchiveTest : SitesTest() {
         waitFor { list.adapter!!.itemCount == 7 }
         list.toEnd()
         waitFor { list.titles(R.id.mTitleList).takeLast(3) == listOf("One Step Beyond - The Bride Possessed", "The Cisco Kid - Ghost Story", "The Lone Ranger - Enter the Lone Ranger") }
+    }
+
+    /** Leaving the tab (to MORE APPS) while Try again loads page 1, or the screen within 2 s of an offline load-more, does not crash. */
+    @Test
+    fun leaveWhileLoading() = noCrash {
+        System.setProperty("freeoldmovie.server", "http://127.0.0.1:1")
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { c.get().findViewById<View>(R.id.mRlErrorHomeArchive).visibility == View.VISIBLE }
+        System.setProperty("freeoldmovie.server", server.url)
+        c.get().findViewById<View>(R.id.mTryAgainHomeArchive).performClick()
+        val pager = c.get().findViewById<ViewPager>(R.id.mPagerMain)
+        pager.setCurrentItem(3, false)
+        waitFor { c.get().findViewById<RecyclerView>(R.id.mRcMoreApp).childCount > 0 }
+        pager.currentItem = 1
+        val list = c.get().findViewById<RecyclerView>(R.id.mRcHomeArchive)
+        waitFor { list.adapter!!.itemCount == 4 }
+        shadowOf(c.get().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        list.toEnd()
+        shadowOf(Looper.getMainLooper()).idle()
+        c.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 }

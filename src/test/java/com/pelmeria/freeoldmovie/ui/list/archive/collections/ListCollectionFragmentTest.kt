@@ -1,11 +1,14 @@
 package com.pelmeria.freeoldmovie.ui.list.archive.collections
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
+import com.pelmeria.freeoldmovie.noCrash
 import com.pelmeria.freeoldmovie.ui.list.GenresDetailActivity
 import com.pelmeria.freeoldmovie.ui.list.archive.movies.ListMoviesArchiveActivity
 import com.pelmeria.freeoldmovie.ui.list.archive.movies.category
+import com.pelmeria.freeoldmovie.ui.list.archive.movies.categoryScreen
 import com.pelmeria.freeoldmovie.ui.list.archive.movies.texts
 import com.pelmeria.freeoldmovie.waitFor
 import org.junit.Assert.assertEquals
@@ -32,5 +35,15 @@ class ListCollectionFragmentTest : SitesTest() {
         list.scrollBy(0, 2000)
         waitFor { "AdViews" in list.texts(R.id.mTitleCollect) }
         assertEquals(6, list.adapter!!.itemCount)
+    }
+
+    /** Leaving while the first page is on its way (here to a dead server): its reply does not crash. */
+    @Test
+    fun leaveWhileLoading() = noCrash {
+        System.setProperty("freeoldmovie.server", "http://127.0.0.1:1")
+        categoryScreen("Television", 1).pause().stop().destroy()
+        Thread.sleep(500)
+        System.setProperty("freeoldmovie.server", server.url)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -2,6 +2,7 @@ package com.pelmeria.freeoldmovie.ui.list.archive.movies
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
@@ -10,6 +11,7 @@ import android.widget.TextView
 import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
 import com.pelmeria.freeoldmovie.ui.detail.DetailArchiveActivity
+import com.pelmeria.freeoldmovie.ui.home.toEnd
 import com.pelmeria.freeoldmovie.ui.list.GenresDetailActivity
 import com.pelmeria.freeoldmovie.waitFor
 import org.junit.Assert.assertEquals
@@ -17,11 +19,14 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Opens a category screen as the GENRES tab does and selects one of its tabs. */
-fun category(name: String, tab: Int = 0): GenresDetailActivity = Robolectric.buildActivity(
-    GenresDetailActivity::class.java, Intent().putExtra("name_category_extra", name)).setup().get()
-    .also { it.findViewById<TabLayout>(R.id.mTabLayoutGenresDetail).getTabAt(tab)!!.select() }
+fun categoryScreen(name: String, tab: Int = 0) = Robolectric.buildActivity(
+    GenresDetailActivity::class.java, Intent().putExtra("name_category_extra", name)).setup()
+    .also { it.get().findViewById<TabLayout>(R.id.mTabLayoutGenresDetail).getTabAt(tab)!!.select() }
+
+fun category(name: String, tab: Int = 0): GenresDetailActivity = categoryScreen(name, tab).get()
 
 /** The texts of view id in the rows on screen. */
 fun RecyclerView.texts(id: Int) = (0 until childCount).map { "${getChildAt(it).findViewById<TextView>(id)?.text}" }
@@ -80,5 +85,38 @@ class ListArchiveFragmentTest : SitesTest() {
         list.scrollBy(0, -300)
         list.scrollBy(0, 300)
         waitFor { list.adapter!!.itemCount == 9 }
+    }
+
+    /** A sort chosen while the next page loads replaces it: the list is the new sort's page 1, which pages on. */
+    @Test
+    fun sortWhilePageLoads() {
+        val a = category("Feature Films")
+        val list = a.findViewById<RecyclerView>(R.id.mRcListArchive)
+        waitFor { list.childCount > 0 }
+        list.scrollBy(0, 2000)
+        // Up to the load-more row only: page 2 is asked for, its reply not yet taken.
+        while (list.adapter!!.itemCount == 6) shadowOf(Looper.getMainLooper()).runOneTask()
+        a.findViewById<Button>(R.id.mSort).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        Thread.sleep(500)
+        waitFor { a.findViewById<TextView>(R.id.mOrderBy).text == "Sort by: Date Published" }
+        assertEquals(6, list.adapter!!.itemCount)
+        list.toEnd()
+        waitFor { list.adapter!!.itemCount == 9 }
+        list.toEnd()
+        assertEquals("Flash Gordon (1936)", list.texts(R.id.mTitleArchive).last())
+    }
+
+    /** Leaving within 2 s of an offline load-more: its delayed alert does not crash. */
+    @Test
+    fun leaveDuringOfflineLoadMore() {
+        val c = categoryScreen("Feature Films")
+        val list = c.get().findViewById<RecyclerView>(R.id.mRcListArchive)
+        waitFor { list.childCount > 0 }
+        shadowOf(c.get().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        list.scrollBy(0, 2000)
+        shadowOf(Looper.getMainLooper()).idle()
+        c.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 }

@@ -1,9 +1,11 @@
 package com.pelmeria.freeoldmovie.ui.list.archive.movies
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +14,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView
 import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
 import com.pelmeria.freeoldmovie.ui.detail.DetailArchiveActivity
+import com.pelmeria.freeoldmovie.ui.home.toEnd
 import com.pelmeria.freeoldmovie.ui.search.SearchActivity
 import com.pelmeria.freeoldmovie.waitFor
 import org.junit.Assert.assertEquals
@@ -43,6 +46,10 @@ class ListMoviesArchiveActivityTest : SitesTest() {
         var next = shadowOf(a).nextStartedActivity
         assertEquals(DetailArchiveActivity::class.java.name, next.component!!.className)
         assertEquals("/details/lone_ranger_enter", next.getStringExtra("link_detail_extra"))
+        list.toEnd()
+        waitFor { list.adapter!!.itemCount == 7 }
+        list.toEnd()
+        assertEquals("The Lucy Show - Lucy Waits Up for Chris (1963)", list.texts(R.id.mTitleArchive).last())
         a.findViewById<Toolbar>(R.id.mToolBarListArchiveAc).menu.performIdentifierAction(R.id.action_search, 0)
         val box = a.findViewById<MaterialSearchView>(R.id.mSVListArchiveAC).getChildAt(0) as EditText
         box.setText("Bonanza")
@@ -50,5 +57,20 @@ class ListMoviesArchiveActivityTest : SitesTest() {
         next = shadowOf(a).nextStartedActivity
         assertEquals(SearchActivity::class.java.name, next.component!!.className)
         assertEquals("Bonanza", next.getStringExtra("search_extra"))
+    }
+
+    /** A dead server shows the error panel; Try again offline keeps it, with the offline message. */
+    @Test
+    fun retryOffline() {
+        System.setProperty("freeoldmovie.server", "http://127.0.0.1:1")
+        val a = Robolectric.buildActivity(ListMoviesArchiveActivity::class.java, Intent()
+            .putExtra("link_list_extra", "/details/classic_tv?").putExtra("name_collection_extra", "Classic TV")).setup().get()
+        val panel = a.findViewById<View>(R.id.mLnErrorMsgListArchiveAc)
+        waitFor { panel.visibility == View.VISIBLE }
+        System.setProperty("freeoldmovie.server", server.url)
+        shadowOf(a.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        a.findViewById<View>(R.id.mTryAgainListArchiveAc).performClick()
+        assertEquals(View.VISIBLE, panel.visibility)
+        assertEquals(a.getString(R.string.error_connect), a.findViewById<TextView>(R.id.mErrorMsgListArchiveAc).text)
     }
 }
