@@ -10,6 +10,7 @@ import com.pelmeria.freeoldmovie.ui.detail.DetailMovieActivity
 import com.pelmeria.freeoldmovie.ui.favorite.remove
 import com.pelmeria.freeoldmovie.ui.favorite.removeLastTwo
 import com.pelmeria.freeoldmovie.ui.favorite.titles
+import com.pelmeria.freeoldmovie.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -43,5 +44,18 @@ class HistoryActivityTest : SitesTest() {
 
         rc.removeLastTwo("No movies watched yet")
         assertEquals(0, dao.listHistory.size)
+    }
+
+    /** Removing a row of a long history scrolled to its end keeps the rows around it in view. */
+    @Test
+    fun removeScrolledDown() {
+        for (i in 1..8) MoviesDao().insertMoviesHistory("/$i", MoviesRealm("Film $i", "/i/$i", "/$i", i.toLong()))
+        val rc = Robolectric.buildActivity(HistoryActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.mRcFavorite)
+        rc.titles(5)
+        rc.scrollBy(0, 100000)
+        assertEquals((5 downTo 1).map { "Film $it" }, rc.titles(5))
+        rc.remove(1)
+        waitFor { !rc.isAnimating }
+        assertEquals(listOf(6, 5, 3, 2, 1).map { "Film $it" }, rc.titles(5))
     }
 }

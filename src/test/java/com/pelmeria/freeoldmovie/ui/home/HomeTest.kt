@@ -2,6 +2,7 @@ package com.pelmeria.freeoldmovie.ui.home
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
+import java.time.Duration
 
 /** Job 2: the HOME grid, its paging, error panel and offline message. */
 class HomeTest : SitesTest() {
@@ -89,6 +91,19 @@ class HomeTest : SitesTest() {
         shadowOf(main.mainLooper).idle()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mRlErrorMsgHome).visibility)
         assertEquals(main.getString(R.string.error_connect), main.findViewById<TextView>(R.id.mErrorMsgHome).text)
+    }
+
+    /** Leaving within the 2 s of an offline load-more drops its alert without a crash. */
+    @Test
+    fun offlineLoadMoreThenLeave() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val list = screen.get().findViewById<RecyclerView>(R.id.mRcHome)
+        waitFor { list.adapter!!.itemCount == 6 }
+        shadowOf(screen.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        list.toEnd()
+        waitFor { list.adapter!!.itemCount == 7 }
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -13,6 +14,7 @@ import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
 import com.pelmeria.freeoldmovie.ui.home.titles
 import com.pelmeria.freeoldmovie.waitFor
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -71,5 +73,26 @@ class MoreAppTest : SitesTest() {
         waitFor { list.childCount > 0 }
         assertEquals(View.GONE, panel.visibility)
         assertEquals(View.VISIBLE, list.visibility)
+    }
+
+    /** Back on HOME before the list arrives, the late reply is dropped, not a crash; reopened, the tab loads it. */
+    @Test
+    fun leftBeforeReply() {
+        val main = open()
+        val tabs = main.findViewById<TabLayout>(R.id.mTabLayoutMain)
+        tabs.getTabAt(0)!!.select()
+        Thread.sleep(2000)
+        // A callback's exception goes to this handler, which on a device would end the app.
+        var error: Throwable? = null
+        RxJavaPlugins.setErrorHandler { error = it }
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertNull(error)
+        tabs.getTabAt(3)!!.select()
+        val list = main.findViewById<RecyclerView>(R.id.mRcMoreApp)
+        waitFor { list.childCount == 2 }
     }
 }

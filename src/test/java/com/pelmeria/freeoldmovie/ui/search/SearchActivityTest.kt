@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
+import com.pelmeria.freeoldmovie.model.SearchMovie
 import com.pelmeria.freeoldmovie.ui.detail.DetailArchiveActivity
 import com.pelmeria.freeoldmovie.waitFor
 import org.junit.Assert.assertEquals
@@ -101,5 +102,24 @@ class SearchActivityTest : SitesTest() {
         a.findViewById<View>(R.id.mTryAgainSearch).performClick()
         waitFor { a.count() == 1 }
         assertEquals(View.GONE, a.panel())
+    }
+
+    /** A load-more and a new search both still running: each reply carries the page of its own request. */
+    @Test
+    fun repliesKeepTheirPage() {
+        val got = mutableMapOf<String?, Int>()
+        val p = SearchPresenterImpl(RuntimeEnvironment.getApplication())
+        p.attachView(object : SearchContract.SearchView {
+            override fun showListSearch(searchList: ArrayList<SearchMovie>, page: Int) { got[searchList[0].title] = page }
+            override fun errorServer(page: Int) {}
+            override fun showLoading() {}
+            override fun showErrorConnect() {}
+            override fun dismissLoading() {}
+            override fun showError(message: String?) {}
+        })
+        p.requestSearch("the", 2)
+        p.requestSearch("flash", 1)
+        waitFor { got.size == 2 }
+        assertEquals(mapOf("Superman - The Mechanical Monsters" to 2, "Flash Gordon" to 1), got)
     }
 }
