@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.SiteServer
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /** The app under Robolectric, with the stand-in web sites started once per test class. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,17 +55,18 @@ fun waitFor(timeoutMs: Long = 10000, cond: () -> Boolean) {
     fail("condition not met in $timeoutMs ms")
 }
 
-/** Runs block with the sites answering half a second late, so that a user can leave a screen before its reply. */
-fun slowSites(block: () -> Unit) {
+/** Runs block with the sites answering the late requests half a second late, so that a user can act before the reply. */
+fun slowSites(late: (String) -> Boolean = { true }, block: () -> Unit) {
     val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     slow.createContext("/") { ex ->
-        Thread.sleep(500)
+        if (late(ex.requestURI.toString())) Thread.sleep(500)
         val reply = OkHttpClient().newCall(Request.Builder().url(SitesTest.server.url + ex.requestURI)
             .header("Host", ex.requestHeaders.getFirst("Host")).build()).execute()
         val b = reply.body()!!.bytes()
         ex.sendResponseHeaders(reply.code(), b.size.toLong())
         ex.responseBody.use { it.write(b) }
     }
+    slow.executor = Executors.newCachedThreadPool()
     slow.start()
     System.setProperty("freeoldmovie.server", "http://127.0.0.1:${slow.address.port}")
     try {

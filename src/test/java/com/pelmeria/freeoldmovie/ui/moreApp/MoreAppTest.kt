@@ -13,8 +13,8 @@ import com.pelmeria.freeoldmovie.MainActivity
 import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
 import com.pelmeria.freeoldmovie.ui.home.titles
+import com.pelmeria.freeoldmovie.noCrash
 import com.pelmeria.freeoldmovie.waitFor
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,15 +82,7 @@ class MoreAppTest : SitesTest() {
         val tabs = main.findViewById<TabLayout>(R.id.mTabLayoutMain)
         tabs.getTabAt(0)!!.select()
         Thread.sleep(2000)
-        // A callback's exception goes to this handler, which on a device would end the app.
-        var error: Throwable? = null
-        RxJavaPlugins.setErrorHandler { error = it }
-        try {
-            shadowOf(Looper.getMainLooper()).idle()
-        } finally {
-            RxJavaPlugins.reset()
-        }
-        assertNull(error)
+        noCrash { shadowOf(Looper.getMainLooper()).idle() }
         tabs.getTabAt(3)!!.select()
         val list = main.findViewById<RecyclerView>(R.id.mRcMoreApp)
         waitFor { list.childCount == 2 }

@@ -2,6 +2,7 @@ package com.pelmeria.freeoldmovie.ui.search
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
@@ -12,7 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
-import com.pelmeria.freeoldmovie.model.SearchMovie
+import com.pelmeria.freeoldmovie.slowSites
 import com.pelmeria.freeoldmovie.ui.detail.DetailArchiveActivity
 import com.pelmeria.freeoldmovie.waitFor
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Job 13: search results, paging, no result, a new search from the screen's own box, opening a film. */
 class SearchActivityTest : SitesTest() {
@@ -104,22 +106,17 @@ class SearchActivityTest : SitesTest() {
         assertEquals(View.GONE, a.panel())
     }
 
-    /** A load-more and a new search both still running: each reply carries the page of its own request. */
+    /** A new search while a page of the last one is loading shows only its own results. */
     @Test
-    fun repliesKeepTheirPage() {
-        val got = mutableMapOf<String?, Int>()
-        val p = SearchPresenterImpl(RuntimeEnvironment.getApplication())
-        p.attachView(object : SearchContract.SearchView {
-            override fun showListSearch(searchList: ArrayList<SearchMovie>, page: Int) { got[searchList[0].title] = page }
-            override fun errorServer(page: Int) {}
-            override fun showLoading() {}
-            override fun showErrorConnect() {}
-            override fun dismissLoading() {}
-            override fun showError(message: String?) {}
-        })
-        p.requestSearch("the", 2)
-        p.requestSearch("flash", 1)
-        waitFor { got.size == 2 }
-        assertEquals(mapOf("Superman - The Mechanical Monsters" to 2, "Flash Gordon" to 1), got)
+    fun newSearchWhilePageLoads() = slowSites({ "page=2" in it }) {
+        val a = open("the")
+        waitFor { a.count() == 5 }
+        a.list().scrollBy(0, 99999)
+        waitFor { a.count() == 6 }
+        a.search("flash")
+        waitFor { a.first() == "Flash Gordon (1936)" }
+        Thread.sleep(700)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, a.count())
     }
 }
