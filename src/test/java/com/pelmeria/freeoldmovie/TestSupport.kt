@@ -2,6 +2,7 @@ package com.pelmeria.freeoldmovie
 
 import android.os.Looper
 import com.squareup.picasso.PicassoProvider
+import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -55,27 +56,31 @@ fun waitFor(timeoutMs: Long = 10000, cond: () -> Boolean) {
     fail("condition not met in $timeoutMs ms")
 }
 
-/** Runs block with the sites answering the late requests half a second late, so that a user can act before the reply. */
-fun slowSites(late: (String) -> Boolean = { true }, block: () -> Unit) {
-    val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    slow.createContext("/") { ex ->
-        if (late(ex.requestURI.toString())) Thread.sleep(500)
-        val reply = OkHttpClient().newCall(Request.Builder().url(SitesTest.server.url + ex.requestURI)
-            .header("Host", ex.requestHeaders.getFirst("Host")).build()).execute()
-        val b = reply.body()!!.bytes()
-        ex.sendResponseHeaders(reply.code(), b.size.toLong())
+/** Runs block with the app pointed at a one-off site whose answer(request) is the body of every reply. */
+fun withSite(answer: (HttpExchange) -> ByteArray, block: () -> Unit) {
+    val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    http.createContext("/") { ex ->
+        val b = answer(ex)
+        ex.sendResponseHeaders(200, b.size.toLong())
         ex.responseBody.use { it.write(b) }
     }
-    slow.executor = Executors.newCachedThreadPool()
-    slow.start()
-    System.setProperty("freeoldmovie.server", "http://127.0.0.1:${slow.address.port}")
+    http.executor = Executors.newCachedThreadPool()
+    http.start()
+    System.setProperty("freeoldmovie.server", "http://127.0.0.1:${http.address.port}")
     try {
         block()
     } finally {
-        slow.stop(0)
+        http.stop(0)
         System.setProperty("freeoldmovie.server", SitesTest.server.url)
     }
 }
+
+/** Runs block with the sites answering the late requests half a second late, so that a user can act before the reply. */
+fun slowSites(late: (String) -> Boolean = { true }, block: () -> Unit) = withSite({ ex ->
+    if (late(ex.requestURI.toString())) Thread.sleep(500)
+    OkHttpClient().newCall(Request.Builder().url(SitesTest.server.url + ex.requestURI)
+        .header("Host", ex.requestHeaders.getFirst("Host")).build()).execute().body()!!.bytes()
+}, block)
 
 /** Runs block, then throws what a reply's callback threw meanwhile (RxJava only prints it). */
 fun noCrash(block: () -> Unit) {

@@ -7,10 +7,9 @@ import com.pelmeria.freeoldmovie.R
 import com.pelmeria.freeoldmovie.SitesTest
 import com.pelmeria.freeoldmovie.database.MoviesDao
 import com.pelmeria.freeoldmovie.waitFor
-import com.sun.net.httpserver.HttpServer
+import com.pelmeria.freeoldmovie.withSite
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import java.net.InetSocketAddress
 
 /** Job 11: the archive detail screen. */
 class DetailArchiveActivityTest : SitesTest() {
@@ -70,7 +69,7 @@ class DetailArchiveActivityTest : SitesTest() {
         fun part(t: String, vararg s: String) = """{"title":"$t","duration":"61","sources":[${s.joinToString(",")}]}"""
         val list = listOf(part("A", src("a.ogv", 720)), part("B", src("b.mp4", 240), src("b4.mp4", 480), src("b3.mp4", 360),
             src("b7.ogv", 720)), part("C", src("c.mp4", 360))).joinToString(",", "[", "]")
-        serve({ """$TITLE<div class="col-sm-8"><div></div><div></div><div></div><div>x</div></div><input class="js-play8-playlist" value='$list'>""" }) {
+        withSite({ """$TITLE<div class="col-sm-8"><div></div><div></div><div></div><div>x</div></div><input class="js-play8-playlist" value='$list'>""".toByteArray() }) {
             val a = open(c, "/details/t")
             waitFor { a.rows().size == 2 }
             assertEquals(listOf("1 B 01:01", "2 C 01:01"), a.rows())
@@ -84,7 +83,7 @@ class DetailArchiveActivityTest : SitesTest() {
         fun item(id: String, type: String) = """<div class="results">$type<div class="tile-img"><img src="/$id.jpg"></div>""" +
             """<div class="item-ttl"><a href="/details/$id" title="$id">$id</a></div></div>"""
         val movie = """<div class="item-ia" data-mediatype="movies"></div>"""
-        serve({ if ("RelatedItemsGet" in it) item("x", "") + item("y", movie) else """$TITLE<div class="col-sm-8"><div>x</div></div>""" }) {
+        withSite({ (if ("RelatedItemsGet" in it.requestURI.toString()) item("x", "") + item("y", movie) else """$TITLE<div class="col-sm-8"><div>x</div></div>""").toByteArray() }) {
             val a = open(c, "/details/t")
             val more = a.findViewById<RecyclerView>(R.id.mRcMore)
             waitFor { more.childCount > 0 }
@@ -92,23 +91,5 @@ class DetailArchiveActivityTest : SitesTest() {
             assertEquals(listOf("y"), more.texts(R.id.mTitleMore))
         }
         leaveWhileLoading(c, "/details/flash_gordon_1936")
-    }
-
-    /** Runs block with the app pointed at a one-off site that answers page(request path). */
-    private fun serve(page: (String) -> String, block: () -> Unit) {
-        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        http.createContext("/") { ex ->
-            val b = page(ex.requestURI.toString()).toByteArray()
-            ex.sendResponseHeaders(200, b.size.toLong())
-            ex.responseBody.use { it.write(b) }
-        }
-        http.start()
-        System.setProperty("freeoldmovie.server", "http://127.0.0.1:${http.address.port}")
-        try {
-            block()
-        } finally {
-            http.stop(0)
-            System.setProperty("freeoldmovie.server", server.url)
-        }
     }
 }
