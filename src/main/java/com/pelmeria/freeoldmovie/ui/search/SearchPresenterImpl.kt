@@ -16,13 +16,11 @@ import java.net.URLEncoder
 
 class SearchPresenterImpl constructor(context: Context?) : BasePresenter<SearchContract.SearchView>(context), SearchContract.SearchPresenter {
 
-    private var mPageLoadMore = 1
     // The request still running; a new search or page replaces it.
     private var mRequest: Disposable? = null
 
     @SuppressLint("CheckResult")
     override fun requestSearch(keySearch: String, page: Int) {
-        mPageLoadMore = page
         val url = "https://archive.org/search.php?and[]=mediatype%3A%22movies%22&and[]=collection%3A%22feature_films%22&and[]=collection%3A%22television%22&and[]=collection%3A%22animationandcartoons%22&query="
         // The text is URL-encoded, spaces as %20, e.g. "old film" becomes "old%20film".
         val key = URLEncoder.encode(keySearch, "UTF-8").replace("+", "%20")
