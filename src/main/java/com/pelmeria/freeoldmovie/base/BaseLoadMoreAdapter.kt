@@ -32,7 +32,8 @@ abstract class BaseLoadMoreAdapter<T>(context: Context, data: ArrayList<T>?, rec
                 val last = (rv.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: return
                 val size = mItems?.size ?: 0
                 val listener = mListener
-                if (listener == null || mWaiting || size == 0 || last != size - 1 || (dy <= 0 && size == mEndSize)) return
+                // An adapter that the list no longer shows asks for nothing.
+                if (listener == null || rv.adapter !== this@BaseLoadMoreAdapter || mWaiting || size == 0 || last != size - 1 || (dy <= 0 && size == mEndSize)) return
                 mWaiting = true
                 // Posted: the adapter must not change inside a scroll callback.
                 rv.post {

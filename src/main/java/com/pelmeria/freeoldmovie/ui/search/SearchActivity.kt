@@ -86,8 +86,9 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract.Searc
              */
             override fun onQueryTextSubmit(query: String?): Boolean {
                 runOnUiThread {
-                    // This rebuilds the adapter over the same mListData instance, so it shows
-                    // whatever the next page-1 response puts there.
+                    // The earlier query's rows go before the adapter is rebuilt over mListData:
+                    // at their end it would ask for page 2 while page 1 is still due.
+                    mListData.clear()
                     initUI()
                     // The page counter resets after the key changes, so the new query starts from
                     // page 1 and its results replace the old list.

@@ -1,5 +1,6 @@
 package com.pelmeria.freeoldmovie.ui.search
 
+import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -33,7 +34,7 @@ class SearchActivityTest : SitesTest() {
 
     private fun SearchActivity.count() = list().adapter!!.itemCount
 
-    private fun SearchActivity.first() = list().getChildAt(0).findViewById<TextView>(R.id.mTitleSearch).text.toString()
+    private fun SearchActivity.first() = list().getChildAt(0)?.findViewById<TextView>(R.id.mTitleSearch)?.text?.toString()
 
     private fun SearchActivity.scroll(n: Int) {
         val c = count()
@@ -118,5 +119,36 @@ class SearchActivityTest : SitesTest() {
         Thread.sleep(700)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(1, a.count())
+    }
+
+    /** A new search after a list that fits the screen: its own page 1 or "no result", then each page once, in order. */
+    @Test
+    fun newSearchAfterShortList() {
+        fun SearchActivity.settle() {
+            waitFor { count() == 1 }
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        val a = open("flash")
+        a.settle()
+        a.search("zzz")
+        waitFor { a.panel() == View.VISIBLE }
+        assertEquals(listOf<Dialog>(), ShadowDialog.getShownDialogs().filter { it.isShowing })
+        val b = open("flash")
+        b.settle()
+        b.search("the")
+        waitFor { b.count() == 5 }
+        b.scroll(11)
+        b.scroll(13)
+        b.scroll(13)
+        val titles = (0 until 13).map {
+            b.list().scrollToPosition(it)
+            shadowOf(Looper.getMainLooper()).idle()
+            b.list().findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.mTitleSearch).text.toString()
+        }
+        assertEquals(13, titles.distinct().size)
+        // The first row of each page, so the pages stand in order.
+        assertEquals(listOf("Night of the Living Dead (1968)", "Superman - The Mechanical Monsters (1941)", "The Cisco Kid - Ghost Story (1950)"),
+            titles.slice(listOf(0, 5, 11)))
     }
 }
