@@ -212,11 +212,11 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
                     if (value is MoviePlay) {
                         val mMoviePlay = value
                         val player = findViewById<MyJzvdStd>(R.id.myJzvdStd)
-                        player.setUp(mMoviePlay.link, mMoviePlay.title, 0)
+                        player.setUp(mMoviePlay.link, mMoviePlay.title, Jzvd.SCREEN_NORMAL)
                     } else if (value is NewsPlay) {
                         val mNewsPlay = value
                         val player = findViewById<MyJzvdStd>(R.id.myJzvdStd)
-                        player.setUp(mNewsPlay.linkPlay, mNewsPlay.title, 0)
+                        player.setUp(mNewsPlay.linkPlay, mNewsPlay.title, Jzvd.SCREEN_NORMAL)
                     }
                     findViewById<MyJzvdStd>(R.id.myJzvdStd).startButton.performClick()
 
@@ -233,13 +233,13 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
             if (value is MoviePlay) {
                 val mMoviePlay = value
                 val player = findViewById<MyJzvdStd>(R.id.myJzvdStd)
-                player.setUp(mMoviePlay.link, mMoviePlay.title, 0)
+                player.setUp(mMoviePlay.link, mMoviePlay.title, Jzvd.SCREEN_NORMAL)
                 Log.e("jdoe", mMoviePlay.link!!)
 
             } else if (value is NewsPlay) {
                 val mNewsPlay = value
                 val player = findViewById<MyJzvdStd>(R.id.myJzvdStd)
-                player.setUp(mNewsPlay.linkPlay, mNewsPlay.title, 0)
+                player.setUp(mNewsPlay.linkPlay, mNewsPlay.title, Jzvd.SCREEN_NORMAL)
                 Log.e("jdoe", mNewsPlay.linkPlay)
             }
             findViewById<MyJzvdStd>(R.id.myJzvdStd).startButton.performClick()
@@ -249,7 +249,7 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
                     if (mInterstitialAd != null) {
                         if (mInterstitialAd!!.isLoaded) {
                             mInterstitialAd!!.show()
-                            if (findViewById<MyJzvdStd>(R.id.myJzvdStd).state == 4) {
+                            if (findViewById<MyJzvdStd>(R.id.myJzvdStd).state == Jzvd.STATE_PLAYING) {
                                 findViewById<MyJzvdStd>(R.id.myJzvdStd).startButton.performClick()
                             }
                         }
@@ -267,7 +267,7 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
         findViewById<TextView>(R.id.mYearDetail).text = response?.yearDetail
 
         val element = response?.aboutMovie?.getOrNull(3)?.toString() ?: ""
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             findViewById<TextView>(R.id.mTvAboutDetail).text = Html.fromHtml(element).trim()
         } else {
             // The flags overload of Html.fromHtml exists only from API 24, so older devices use

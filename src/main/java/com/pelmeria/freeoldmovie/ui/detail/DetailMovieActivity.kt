@@ -118,13 +118,13 @@ class DetailMovieActivity : BaseActivity<DetailMoviePresenterImpl>(), DetailMovi
       linkMovie = "http://publicdomainmovie.net" + linkMovie
     }
 
-    myJzvdStd.setUp(linkMovie, response.titleDetail, 0)
+    myJzvdStd.setUp(linkMovie, response.titleDetail, Jzvd.SCREEN_NORMAL)
     myJzvdStd.startButton.performClick()
     myJzvdStd.setOnVideoListener(object : MyJzvdStd.OnVideoListener{
       override fun onGoToNormalScreen() {
         if (mInterstitialAd!=null && mInterstitialAd!!.isLoaded){
           mInterstitialAd!!.show()
-          if (myJzvdStd.state == 4){
+          if (myJzvdStd.state == Jzvd.STATE_PLAYING){
             myJzvdStd.startButton.performClick()
           }
         }

@@ -121,15 +121,15 @@ class DetailMovieSFActivity : BaseActivity<BasePresenter<*>>() {
         yearMovie.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen._12sdp))
 
         // Playback starts at once by simulating a press of the start button.
-        myJzvdStd.setUp(response.linkMovie, response.titleDetail, 0)
+        myJzvdStd.setUp(response.linkMovie, response.titleDetail, Jzvd.SCREEN_NORMAL)
         myJzvdStd.startButton.performClick()
         myJzvdStd.setOnVideoListener(object : MyJzvdStd.OnVideoListener {
             override fun onGoToNormalScreen() {
-                // Leaving full screen shows a loaded interstitial. If the player is in state 4,
-                // the start button is pressed again.
+                // Leaving full screen shows a loaded interstitial. If the player is playing, the
+                // start button is pressed again.
                 if (mInterstitialAd != null && mInterstitialAd!!.isLoaded) {
                     mInterstitialAd!!.show()
-                    if (myJzvdStd.state == 4) {
+                    if (myJzvdStd.state == Jzvd.STATE_PLAYING) {
                         myJzvdStd.startButton.performClick()
                     }
                 }

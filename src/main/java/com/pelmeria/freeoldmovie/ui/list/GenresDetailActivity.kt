@@ -156,7 +156,7 @@ class GenresDetailActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     private fun showBannerAds() {
-        val adView = findViewById<View>(2131230854) as AdView
+        val adView = findViewById<View>(R.id.mBannerGenresDetail) as AdView
         val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
         adView.adListener = object : AdListener() {

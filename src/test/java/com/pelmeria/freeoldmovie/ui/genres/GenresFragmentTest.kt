@@ -36,7 +36,7 @@ class GenresFragmentTest : SitesTest() {
         val detail = Robolectric.buildActivity(GenresDetailActivity::class.java, next).setup().get()
         assertEquals("Television", detail.supportActionBar!!.title)
         assertEquals(listOf("MOVIES", "COLLECTIONS", "CLASSIC FLIX 1"), tabs(detail))
-        // the banner found by its numeric id hears "no fill" and hides
+        // the banner hears "no fill" and hides
         waitFor { detail.findViewById<View>(R.id.mBannerGenresDetail).visibility == View.GONE }
         list.scrollToPosition(19)
         waitFor { list.findViewHolderForAdapterPosition(19) != null }
