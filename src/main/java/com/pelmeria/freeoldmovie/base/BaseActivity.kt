@@ -34,9 +34,7 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), BaseVie
         // On API 23+ the net result is no flags: this assignment replaces all flags with the
         // light-status-bar bit, and setSystemBarTheme(true) below clears it again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val window = window
-            val decorView = window.decorView
-            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setSystemBarTheme(this, true)

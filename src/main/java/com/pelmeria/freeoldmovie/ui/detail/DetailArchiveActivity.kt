@@ -68,8 +68,7 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
         Jzvd.releaseAllVideos()
         // The detail link extra is required, because !! throws if it is missing. Relative links
         // get the archive host prepended.
-        val check = mLinkDetail!!.contains("https://archive.org")
-        if (!check) mLinkDetail = "https://archive.org${mLinkDetail}"
+        if (!mLinkDetail!!.contains("https://archive.org")) mLinkDetail = "https://archive.org${mLinkDetail}"
         requestDetailMovie(mLinkDetail)
     }
 
@@ -285,8 +284,7 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
         // A relative image path is prefixed the same way as the detail link. A null image is
         // passed to Picasso unchanged.
         if (imageDetail != null) {
-            val check = imageDetail!!.contains("https://archive.org")
-            if (!check) imageDetail = "https://archive.org${imageDetail}"
+            if (!imageDetail!!.contains("https://archive.org")) imageDetail = "https://archive.org${imageDetail}"
         }
         Picasso.get()
             .load(imageDetail)

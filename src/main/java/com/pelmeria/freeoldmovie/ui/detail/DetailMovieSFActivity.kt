@@ -66,19 +66,16 @@ class DetailMovieSFActivity : BaseActivity<BasePresenter<*>>() {
 
     private fun showBannerAds() {
         val adView: AdView = findViewById(R.id.mBannerDetailBook)
-        val adRequestFull: AdRequest = AdRequest.Builder().build()
-        adView.loadAd(adRequestFull)
+        adView.loadAd(AdRequest.Builder().build())
         adView.adListener = object : AdListener() {
             // A failed banner is removed from layout. A later successful load makes it visible
             // again.
-            override fun onAdFailedToLoad(p0: Int) {
-                super.onAdFailedToLoad(p0)
-                val adView: AdView = findViewById(R.id.mBannerDetailBook)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 adView.visibility = View.GONE
             }
 
             override fun onAdLoaded() {
-                val adView: AdView = findViewById(R.id.mBannerDetailBook)
                 adView.visibility = View.VISIBLE
             }
         }
@@ -115,10 +112,8 @@ class DetailMovieSFActivity : BaseActivity<BasePresenter<*>>() {
         yearDetail.text = response.yearDetail
         val tvAboutDetail: TextView = findViewById(R.id.mTvAboutDetail)
         tvAboutDetail.text = response.aboutMovie
-        val mTitle: TextView = findViewById(R.id.mTitleDetail)
-        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen._15sdp))
-        val yearMovie: TextView = findViewById(R.id.mYearDetail)
-        yearMovie.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen._12sdp))
+        titleDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen._15sdp))
+        yearDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen._12sdp))
 
         // Playback starts at once by simulating a press of the start button.
         myJzvdStd.setUp(response.linkMovie, response.titleDetail, Jzvd.SCREEN_NORMAL)

@@ -73,8 +73,7 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
         }
         if (ConnectUtil.isConnected(context)) {
             mPresenter?.requestListMovie(mCategoryName, mPageLoadMore)
-            val mLnPrgBar = requireView().findViewById<LinearLayout>(R.id.mLnPrgBarList)
-            mLnPrgBar?.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.mLnPrgBarList)?.visibility = View.VISIBLE
         } else {
             showErrorConnect()
         }
@@ -99,10 +98,8 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
             mPageLoadMore = 0
             if (ConnectUtil.isConnected(context)) {
                 mPresenter?.requestListMovie(mCategoryName, mPageLoadMore)
-                val mRlErrorMsg = requireView().findViewById<RelativeLayout>(R.id.mRlErrorMsgList)
-                mRlErrorMsg?.visibility = View.GONE
-                val mLnPrgBar = requireView().findViewById<LinearLayout>(R.id.mLnPrgBarList)
-                mLnPrgBar?.visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.mRlErrorMsgList)?.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.mLnPrgBarList)?.visibility = View.VISIBLE
             } else {
                 showErrorConnect()
             }
@@ -135,8 +132,7 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
 
             mAdapter?.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.mRcList)?.visibility = View.VISIBLE
-            val mLnPrgBar = requireView().findViewById<LinearLayout>(R.id.mLnPrgBarList)
-            mLnPrgBar?.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.mLnPrgBarList)?.visibility = View.GONE
 
         } else {
             if (!listMovie.isEmpty()) {
@@ -159,13 +155,10 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
         // This checks the fragment's own counter, not the page argument. A failure on the first
         // page shows the full-screen error, while later pages only remove the footer.
         if (mPageLoadMore == 0) {
-            val mRlErrorMsg = requireView().findViewById<RelativeLayout>(R.id.mRlErrorMsgList)
-            mRlErrorMsg?.visibility = View.VISIBLE
-            val mErrorMsg = requireView().findViewById<TextView>(R.id.mErrorMsgList)
-            mErrorMsg?.text = resources.getString(R.string.error_connect_server)
+            requireView().findViewById<RelativeLayout>(R.id.mRlErrorMsgList)?.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.mErrorMsgList)?.text = resources.getString(R.string.error_connect_server)
             requireView().findViewById<RecyclerView>(R.id.mRcList)?.visibility = View.GONE
-            val mLnPrgBar = requireView().findViewById<LinearLayout>(R.id.mLnPrgBarList)
-            mLnPrgBar?.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.mLnPrgBarList)?.visibility = View.GONE
         } else {
             Handler().postDelayed({
                 mAdapter?.dismissLoadMore()
@@ -177,10 +170,8 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
     }
 
     override fun showErrorConnect() {
-        val mRlErrorMsg = requireView().findViewById<RelativeLayout>(R.id.mRlErrorMsgList)
-        mRlErrorMsg?.visibility = View.VISIBLE
-        val mErrorMsg = requireView().findViewById<TextView>(R.id.mErrorMsgList)
-        mErrorMsg?.text = resources.getString(R.string.error_connect)
+        requireView().findViewById<RelativeLayout>(R.id.mRlErrorMsgList)?.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.mErrorMsgList)?.text = resources.getString(R.string.error_connect)
         requireView().findViewById<RecyclerView>(R.id.mRcList)?.visibility = View.GONE
     }
 

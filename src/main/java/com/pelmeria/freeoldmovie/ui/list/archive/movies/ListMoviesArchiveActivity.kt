@@ -262,10 +262,7 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
             // A retry always restarts from the first page and hides the error panel.
             this@ListMoviesArchiveActivity.mPageLoadMore = 1
 
-            val lnError = this@ListMoviesArchiveActivity?.mLnErrorMsgListArchiveAc
-            if (lnError != null) {
-                lnError.visibility = View.GONE
-            }
+            mLnErrorMsgListArchiveAc?.visibility = View.GONE
             // Last, so that the offline panel it may show stays.
             this@ListMoviesArchiveActivity.requestListMovies(mLink, mQueryName, mPageLoadMore)
 
@@ -305,8 +302,7 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
             var about = ""
             movies.forEach { item ->
                 if (listAbout != null && listAbout.isNotEmpty() && listAbout.size >= movies.size) {
-                    val aboutHomeArchive = listAbout[movies.indexOf(item)]
-                    about = aboutHomeArchive.about?:""
+                    about = listAbout[movies.indexOf(item)].about?:""
                 }
                 // Skip items without a cover image or flagged as adult content
                 val image = item.image
@@ -381,20 +377,11 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
         // page keeps the items already loaded and only dismisses the footer.
         if (page == 1) {
 
-            val lnError = this@ListMoviesArchiveActivity?.mLnErrorMsgListArchiveAc
-            if (lnError != null) {
-                lnError.visibility = View.VISIBLE
-            }
+            mLnErrorMsgListArchiveAc?.visibility = View.VISIBLE
 
-            val txtErrorMsg = this@ListMoviesArchiveActivity?.mErrorMsgListArchiveAc
-            if (txtErrorMsg != null) {
-                txtErrorMsg.text = this@ListMoviesArchiveActivity.resources.getString(R.string.error_connect_server)
-            }
+            mErrorMsgListArchiveAc?.text = this@ListMoviesArchiveActivity.resources.getString(R.string.error_connect_server)
 
-            val rc = this@ListMoviesArchiveActivity?.mRcListArchiveAc
-            if (rc != null) {
-                rc.visibility = View.GONE
-            }
+            mRcListArchiveAc?.visibility = View.GONE
 
             dismissLoading()
         } else {
@@ -412,20 +399,11 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
      * shows the connection message.
      */
     override fun showErrorConnect(){
-        val lnErrorMsg = this@ListMoviesArchiveActivity?.mLnErrorMsgListArchiveAc
-        if (lnErrorMsg != null) {
-            lnErrorMsg?.visibility = View.VISIBLE
-        }
+        mLnErrorMsgListArchiveAc?.visibility = View.VISIBLE
 
-        val txtErrorMsg = this@ListMoviesArchiveActivity?.mErrorMsgListArchiveAc
-        if (txtErrorMsg != null) {
-            txtErrorMsg?.text = this@ListMoviesArchiveActivity.resources.getString(R.string.error_connect)
-        }
+        mErrorMsgListArchiveAc?.text = this@ListMoviesArchiveActivity.resources.getString(R.string.error_connect)
 
-        val rc = this@ListMoviesArchiveActivity?.mRcListArchiveAc
-        if (rc != null) {
-            rc.visibility = View.GONE
-        }
+        mRcListArchiveAc?.visibility = View.GONE
     }
 
     private fun createSortDialog(){
