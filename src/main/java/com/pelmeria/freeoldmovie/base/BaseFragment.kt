@@ -78,11 +78,11 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment(), BaseView {
         val context = context!!
         AlertDialog.Builder(context)
                 .setMessage(msg)
-                .setPositiveButton(android.R.string.ok) { di, i ->
-                    listener?.onClick(di, i)
+                .setPositiveButton(android.R.string.ok) { dialog, which ->
+                    listener?.onClick(dialog, which)
                     // Runs after the listener; with a null listener the button just closes the
                     // dialog.
-                    di.dismiss()
+                    dialog.dismiss()
                 }.show()
     }
 

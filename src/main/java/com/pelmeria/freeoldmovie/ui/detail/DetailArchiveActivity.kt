@@ -77,8 +77,8 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
         mBannerDetail.loadAd(AdRequest.Builder().build())
         mBannerDetail.adListener = object : AdListener() {
             // The banner is hidden when loading fails and shown once an ad loads.
-            override fun onAdFailedToLoad(p0: Int) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 mBannerDetail.visibility = View.GONE
             }
 
@@ -132,9 +132,9 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
                     MoviePlay::class.java
                 )
             } else if (response?.linkNewsJson != null) {
-                val jsonMovie = JSONObject(response.linkNewsJson)
+                val jsonNews = JSONObject(response.linkNewsJson)
                 val mNewsLink = GsonHelper<NewsLink>().fromJson(
-                    jsonMovie,
+                    jsonNews,
                     NewsLink::class.java
                 )
                 mNewsLinkList = mNewsLink.newsLinkList
@@ -161,14 +161,14 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
                     // pick the mp4 source with the highest resolution
                     var maxRes = 0
                     var link: String? = null
-                    for (item2: SourcePlay in sources) {
+                    for (source: SourcePlay in sources) {
                         // Since maxRes starts at 0, a source needs type "mp4" and a height above 0
                         // to win. On equal heights the first source is kept.
-                        if ((item2.type == "mp4") && item2.height != null
-                            && item2.height!!.toInt() > maxRes
+                        if ((source.type == "mp4") && source.height != null
+                            && source.height!!.toInt() > maxRes
                         ) {
-                            maxRes = item2.height!!.toInt()
-                            link = item2.file
+                            maxRes = source.height!!.toInt()
+                            link = source.file
                         }
                     }
                     if (link != null && link.isNotEmpty()) {
@@ -293,7 +293,7 @@ class DetailArchiveActivity : BaseActivity<BasePresenter<*>>() {
             .into(findViewById<ImageView>(R.id.mImgDetail))
 
         findViewById<Button>(R.id.mFavorite).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 insertFavorite()
                 Toast.makeText(this@DetailArchiveActivity, "Added to Favorite List", Toast.LENGTH_SHORT).show()
             }

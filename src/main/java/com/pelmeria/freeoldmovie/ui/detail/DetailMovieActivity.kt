@@ -58,8 +58,8 @@ class DetailMovieActivity : BaseActivity<DetailMoviePresenterImpl>(), DetailMovi
 
     mBannerDetailBook.loadAd(AdRequest.Builder().build())
     mBannerDetailBook.adListener = object : AdListener(){
-      override fun onAdFailedToLoad(p0: Int) {
-        super.onAdFailedToLoad(p0)
+      override fun onAdFailedToLoad(errorCode: Int) {
+        super.onAdFailedToLoad(errorCode)
 
         mBannerDetailBook.visibility = View.GONE
       }

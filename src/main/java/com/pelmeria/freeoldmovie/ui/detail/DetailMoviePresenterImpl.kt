@@ -47,9 +47,9 @@ class DetailMoviePresenterImpl(context: Context?) : BasePresenter<DetailMovieVie
         }
         // aboutMovie must be non-null. The view has already been given the data before this point,
         // and each element is only logged.
-        val documents: ArrayList<Element> = response.aboutMovie!!
-        for (document in documents) {
-            Log.e("moviedebug", "xxx:1 " + document.toString())
+        val elements: ArrayList<Element> = response.aboutMovie!!
+        for (element in elements) {
+            Log.e("moviedebug", "xxx:1 " + element.toString())
         }
     }
 

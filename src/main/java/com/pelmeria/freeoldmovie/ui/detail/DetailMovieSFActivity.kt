@@ -161,7 +161,7 @@ class DetailMovieSFActivity : BaseActivity<BasePresenter<*>>() {
         mRcMore.isNestedScrollingEnabled = false
         mRcMore.adapter = movieAdapter
         mFavorite.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 insertFavorite()
                 Toast.makeText(this@DetailMovieSFActivity, "Added to Favorite List", Toast.LENGTH_SHORT).show()
             }

@@ -30,10 +30,10 @@ class ListChapterAdapter(context: Context
     }
 
     override fun onBindViewHolder(holder: ChapterHolder, position: Int) {
-        bindDanhMucHolder(holder, position)
+        bindChapterHolder(holder, position)
     }
 
-    private fun bindDanhMucHolder(viewHolder: ChapterHolder, position: Int) {
+    private fun bindChapterHolder(viewHolder: ChapterHolder, position: Int) {
         val chapterData = mData?.get(position)
         chapterData?.let {
             when (it) {

@@ -27,21 +27,21 @@ class MoreArchiveAdapter(context: Context
     }
 
     override fun onBindViewHolder(holder: MoreArchiveHolder, position: Int) {
-        bindChuongHolder(holder, position)
+        bindMoreArchiveHolder(holder, position)
     }
 
-    private fun bindChuongHolder(viewHolder: MoreArchiveHolder, position: Int) {
+    private fun bindMoreArchiveHolder(viewHolder: MoreArchiveHolder, position: Int) {
         val item = mData?.get(position)
         viewHolder.mTitleMore.text = item?.title
         // Relative image paths are prefixed with the site host
-        val link = if (!item!!.image!!.contains("https://archive.org")) {
+        val imageUrl = if (!item!!.image!!.contains("https://archive.org")) {
             "https://archive.org" + item.image
         } else {
             item.image
         }
         // If loading fails, the launcher icon is shown instead of the image.
         Picasso.get()
-                .load(link)
+                .load(imageUrl)
                 .error(R.mipmap.ic_launcher)
                 .into(viewHolder.mImageMore)
         viewHolder.itemView.setOnClickListener {

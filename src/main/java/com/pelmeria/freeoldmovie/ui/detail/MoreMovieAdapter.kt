@@ -27,21 +27,21 @@ class MoreMovieAdapter(context: Context
     }
 
     override fun onBindViewHolder(holder: MoreMovieHolder, position: Int) {
-        bindChuongHolder(holder, position)
+        bindMoreMovieHolder(holder, position)
     }
 
-    private fun bindChuongHolder(viewHolder: MoreMovieHolder, position: Int) {
+    private fun bindMoreMovieHolder(viewHolder: MoreMovieHolder, position: Int) {
         val item = mData?.get(position)
         viewHolder.mTitleMore.text = item?.titleMovie
         // Relative image paths are prefixed with the site host
-        val link = if (!item!!.imageMovie!!.contains("http://publicdomainmovie.net")) {
+        val imageUrl = if (!item!!.imageMovie!!.contains("http://publicdomainmovie.net")) {
             "http://publicdomainmovie.net" + item.imageMovie
         } else {
             item.imageMovie
         }
         // If loading fails, the launcher icon is shown instead of the image.
         Picasso.get()
-                .load(link)
+                .load(imageUrl)
                 .error(R.mipmap.ic_launcher)
                 .into(viewHolder.mImageMore)
         viewHolder.itemView.setOnClickListener {

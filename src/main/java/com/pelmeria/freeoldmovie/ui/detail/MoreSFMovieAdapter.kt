@@ -27,21 +27,21 @@ class MoreSFMovieAdapter(context: Context
     }
 
     override fun onBindViewHolder(holder: MoreSFMovieHolder, position: Int) {
-        bindChuongHolder(holder, position)
+        bindMoreSFMovieHolder(holder, position)
     }
 
-    private fun bindChuongHolder(viewHolder: MoreSFMovieHolder, position: Int) {
+    private fun bindMoreSFMovieHolder(viewHolder: MoreSFMovieHolder, position: Int) {
         val item = mData?.get(position)
         viewHolder.mTitleMore.text = item?.titleMovie
         // Relative image paths are prefixed with the site host
-        val link = if (!item!!.imageMovie!!.contains("https://speedflix.com")) {
+        val imageUrl = if (!item!!.imageMovie!!.contains("https://speedflix.com")) {
             "https://speedflix.com" + item.imageMovie
         } else {
             item.imageMovie
         }
         // If loading fails, the launcher icon is shown instead of the image.
         Picasso.get()
-                .load(link)
+                .load(imageUrl)
                 .error(R.mipmap.ic_launcher)
                 .into(viewHolder.mImageMore)
         viewHolder.itemView.setOnClickListener {

@@ -26,7 +26,7 @@ class FavoriteAdapter(context: Context, var mData: ArrayList<MoviesRealm>?, val 
     }
 
     override fun onBindViewHolder(holder: FavoriteHolder, position: Int) {
-        bindChuongHolder(holder, position)
+        bindFavoriteHolder(holder, position)
     }
 
     /**
@@ -35,7 +35,7 @@ class FavoriteAdapter(context: Context, var mData: ArrayList<MoviesRealm>?, val 
      * @param viewHolder ViewHolder of Item
      * @param position in list
      */
-    private fun bindChuongHolder(viewHolder: FavoriteHolder, position: Int) {
+    private fun bindFavoriteHolder(viewHolder: FavoriteHolder, position: Int) {
         val favorite = if (mData != null) mData!![position] else null
         viewHolder.mTitleFavorite.text = favorite?.title
         viewHolder.mYearFavorite.text = favorite?.year

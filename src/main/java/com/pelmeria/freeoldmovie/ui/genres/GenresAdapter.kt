@@ -31,8 +31,8 @@ class GenresAdapter(context: Context,
         return mData!!.size
     }
 
-    override fun onBindViewHolder(p0: DanhMucHolder, position: Int) {
-        bindDanhMucHolder(p0, position)
+    override fun onBindViewHolder(holder: DanhMucHolder, position: Int) {
+        bindDanhMucHolder(holder, position)
     }
 
     private fun bindDanhMucHolder(viewHolder: DanhMucHolder, position: Int) {

@@ -32,7 +32,7 @@ class HistoryAdapter(
     override fun getItemCount(): Int = mData!!.size
 
     override fun onBindViewHolder(holder: HistoryHolder, position: Int) {
-        bindChuongHolder(holder, position)
+        bindHistoryHolder(holder, position)
     }
 
     class HistoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -47,22 +47,22 @@ class HistoryAdapter(
         fun onShowDialog(position: Int, viewMore: View)
     }
 
-    private fun bindChuongHolder(viewHolder: HistoryHolder, position: Int) {
-        val realm = mData?.get(position)
+    private fun bindHistoryHolder(viewHolder: HistoryHolder, position: Int) {
+        val movie = mData?.get(position)
 
         this.apply {
             with(viewHolder) {
-                mTitleFavorite.text = realm?.title
-                mYearFavorite.text = realm?.year
-                val img = realm?.image ?: ""
+                mTitleFavorite.text = movie?.title
+                mYearFavorite.text = movie?.year
+                val img = movie?.image ?: ""
 
-                val image = if (realm?.typeMovie == 0) {
+                val image = if (movie?.typeMovie == 0) {
                     if (!img.contains("http://publicdomainmovie.net")) {
                         "http://publicdomainmovie.net$img"
                     } else img
 
                 } else {
-                    if (realm?.typeMovie == 1) {
+                    if (movie?.typeMovie == 1) {
                         if (!img.contains("https://speedflix.com")) {
                             "https://speedflix.com$img"
                         } else img

@@ -12,7 +12,7 @@ interface HomeContract {
         /**
          * page echoes the requested page, so the view can tell a first load (0) from a load-more.
          */
-        fun showHome(listHomeRealm: ArrayList<HomeMovie>, page: Int)
+        fun showHome(listMovie: ArrayList<HomeMovie>, page: Int)
         fun errorServer(page: Int)
     }
 }

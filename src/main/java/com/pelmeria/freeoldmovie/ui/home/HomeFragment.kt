@@ -23,7 +23,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(),
     // fails or returns nothing, so the next scroll asks for the same page again.
     private var mPageLoadMore: Int = 0
     private var mAdapter: HomeAdapter? = null
-    private var mListBook: ArrayList<HomeMovie> = ArrayList()
+    private var mListMovie: ArrayList<HomeMovie> = ArrayList()
 
     override fun initPresenter() {
         mPresenter = HomePresenterImpl(context)
@@ -37,7 +37,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(),
         super.onViewCreated(view, savedInstanceState)
         initUI()
         // The list lives in the fragment, so a recreated view reuses it and skips the refetch.
-        if (mListBook.isNotEmpty()) return
+        if (mListMovie.isNotEmpty()) return
 
         if (ConnectUtil.isConnected(context)) {
             mPresenter?.requestHomeData(mPageLoadMore)
@@ -49,11 +49,11 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(),
 
     private fun initUI() {
         mRcHome.layoutManager = GridLayoutManager(context, 2)
-        // The click reads mListBook, the same list the adapter shows, so positions line up.
-        mAdapter = HomeAdapter(context!!, mListBook, mRcHome) { position: Int ->
+        // The click reads mListMovie, the same list the adapter shows, so positions line up.
+        mAdapter = HomeAdapter(context!!, mListMovie, mRcHome) { position: Int ->
             val intent = Intent(context, DetailMovieActivity::class.java)
             val bundle = Bundle()
-            bundle.putString("link_detail_extra", mListBook[position].linkDetail)
+            bundle.putString("link_detail_extra", mListMovie[position].linkDetail)
             intent.putExtras(bundle)
             startActivity(intent)
         }
@@ -94,8 +94,8 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(),
         // Page 0 replaces the whole list and swaps the progress bar for the grid. Later pages are
         // appended through notifyLoadMore.
         if (page == 0) {
-            mListBook.clear()
-            mListBook.addAll(popularList)
+            mListMovie.clear()
+            mListMovie.addAll(popularList)
             mAdapter?.notifyDataSetChanged()
             mLnPrgBarHome?.visibility = View.GONE
             mRcHome?.visibility = View.VISIBLE

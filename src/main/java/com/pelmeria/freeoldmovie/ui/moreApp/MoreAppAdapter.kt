@@ -24,10 +24,10 @@ class MoreAppAdapter(context: Context, var mData: List<MoreAppResponse.App>?, va
     }
 
     override fun onBindViewHolder(holder: MoreAppHolder, position: Int) {
-        bindTrangChuHolder(holder, position)
+        bindMoreAppHolder(holder, position)
     }
 
-    private fun bindTrangChuHolder(viewHolder: MoreAppHolder, position: Int) {
+    private fun bindMoreAppHolder(viewHolder: MoreAppHolder, position: Int) {
 
         val data = mData?.get(position)
         viewHolder.mAppTitle.text = data?.name

@@ -56,9 +56,9 @@ class MoreAppFragment : BaseFragment<BasePresenter<*>>() {
             val idApp = mListApp[index].id
             // open the store app, fall back to the web store page
             try {
-                val browserIntent = Intent(Intent.ACTION_VIEW)
-                browserIntent.data = Uri.parse("market://details?id=$idApp")
-                startActivity(browserIntent)
+                val marketIntent = Intent(Intent.ACTION_VIEW)
+                marketIntent.data = Uri.parse("market://details?id=$idApp")
+                startActivity(marketIntent)
             } catch (activityNotFoundException: ActivityNotFoundException) {
                 viewInBrowser("https://play.google.com/store/apps/details?id=$idApp")
             }

@@ -138,8 +138,8 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract.Searc
                 mBannerSearch.visibility = View.VISIBLE
             }
 
-            override fun onAdFailedToLoad(i: Int) {
-                super.onAdFailedToLoad(i)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 mBannerSearch.visibility = View.GONE
             }
         }

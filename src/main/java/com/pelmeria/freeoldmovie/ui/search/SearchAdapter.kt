@@ -30,14 +30,14 @@ class SearchAdapter(context: Context,
             val searchMovie = mData?.get(position)
             // The year appears only when it is non-null and non-empty. For example, "1950" gives
             // "(1950)", while "" gives nothing.
-            val ex = if (searchMovie?.year != null) {
+            val yearText = if (searchMovie?.year != null) {
                 var str = ""
                 if (searchMovie.year?.length != 0) {
                     str = "(" + searchMovie.year + ")"
                 }
                 str
             } else ""
-            mTitleSearch.text = "${searchMovie?.title} $ex"
+            mTitleSearch.text = "${searchMovie?.title} $yearText"
 
             var imgUrl = searchMovie?.image
             if (imgUrl != null && !imgUrl.contains("https://archive.org")) {

@@ -26,10 +26,10 @@ class ListMovieFlixAdapter(context: Context, var mData: List<ListMovieGenres>?, 
     }
 
     override fun onBindViewHolder(holder: MovieGenresHolder, position: Int) {
-        bindTrangChuHolder(holder, position)
+        bindMovieGenresHolder(holder, position)
     }
 
-    private fun bindTrangChuHolder(viewHolder: MovieGenresHolder, position: Int) {
+    private fun bindMovieGenresHolder(viewHolder: MovieGenresHolder, position: Int) {
         val movie = mData?.get(position)
         viewHolder.mTitleGenres.text = movie?.title
         val posterUrl = if (movie?.image?.contains("https://speedflix.com")!!) movie?.image else "https://speedflix.com" + movie?.image

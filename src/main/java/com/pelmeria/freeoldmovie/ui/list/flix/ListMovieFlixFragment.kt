@@ -74,7 +74,7 @@ class ListMovieFlixFragment : BaseFragment<BasePresenter<*>>() {
     override fun initPresenter() {}
     private fun initUI() {
         requireView().findViewById<RecyclerView>(R.id.mRcListFlix).layoutManager = GridLayoutManager(context, 2)
-        // The adapter holds this same mListMovie instance. That is why showListCollection refills
+        // The adapter holds this same mListMovie instance. That is why showListMovie refills
         // it in place instead of replacing it.
         mAdapter = ListMovieFlixAdapter(context ?: throw NullPointerException(), mListMovie) { position ->
             val movie = mListMovie[position]
@@ -106,7 +106,7 @@ class ListMovieFlixFragment : BaseFragment<BasePresenter<*>>() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { response ->
-                        showListCollection(response.datas)
+                        showListMovie(response.datas)
                     },
                     {
                         errorServer()
@@ -115,7 +115,7 @@ class ListMovieFlixFragment : BaseFragment<BasePresenter<*>>() {
         } else showErrorConnect()
     }
 
-    private fun showListCollection(listResponse: ArrayList<ListMovieGenres>?) {
+    private fun showListMovie(listResponse: ArrayList<ListMovieGenres>?) {
         // A null or empty result is shown as a server error.
         if (listResponse.isNullOrEmpty()) {
             errorServer()

@@ -29,7 +29,7 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
     /**
      * The adapter holds this same list as mData, so clearing or adding here changes what it binds.
      */
-    private  var mListBook = arrayListOf<ListMovie>()
+    private  var mListMovie = arrayListOf<ListMovie>()
     private var mPageLoadMore: Int = 0
     private  var mAdapter: ListMovieAdapter?=null
     companion object {
@@ -66,9 +66,9 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initUI()
-        // mListBook outlives the view, so a recreated view shows the loaded items instead of
+        // mListMovie outlives the view, so a recreated view shows the loaded items instead of
         // requesting page 0 again.
-        if (!mListBook.isEmpty()) {
+        if (!mListMovie.isEmpty()) {
             return
         }
         if (ConnectUtil.isConnected(context)) {
@@ -82,11 +82,11 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
     private fun initUI() {
         requireView().findViewById<RecyclerView>(R.id.mRcList).layoutManager =
             LinearLayoutManager(context)
-        mAdapter = ListMovieAdapter(context!!, mListBook, requireView().findViewById(R.id.mRcList)!!) {
+        mAdapter = ListMovieAdapter(context!!, mListMovie, requireView().findViewById(R.id.mRcList)!!) {
             val intent = Intent(context, DetailMovieActivity::class.java)
             val bundle = Bundle()
             // The index comes from the adapter's bind position in this shared list.
-            bundle.putString("link_detail_extra", mListBook[it].linkDetail)
+            bundle.putString("link_detail_extra", mListMovie[it].linkDetail)
             intent.putExtras(bundle)
             startActivity(intent)
         }
@@ -127,8 +127,8 @@ class ListMovieFragment : BaseFragment<ListMoviePresenterImpl>(), ListMovieContr
     override fun showListMovie(listMovie: ArrayList<ListMovie>, page: Int) {
         // The first page replaces the list in place, because the adapter shares this list.
         if (page == 0) {
-            mListBook.clear()
-            mListBook.addAll(listMovie)
+            mListMovie.clear()
+            mListMovie.addAll(listMovie)
 
             mAdapter?.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.mRcList)?.visibility = View.VISIBLE

@@ -41,16 +41,16 @@ class ListArchiveAdapter(
 
     override fun onBindHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val listHolder = holder as ListArchiveHolder
-        var movieTitle = ""
+        var yearText = ""
         val mMovie: ListMovieArchive? = mData?.get(position)
         mMovie?.let {
             // The year is added in parentheses only when present and non-empty, e.g. "Nosferatu"
             // and "1922" give "Nosferatu (1922)".
-            movieTitle = if (it.year != null && it.year?.isEmpty() != true) {
+            yearText = if (it.year != null && it.year?.isEmpty() != true) {
                 "(${it.year})"
             } else ""
         }
-        val title = "${mMovie?.title} $movieTitle"
+        val title = "${mMovie?.title} $yearText"
         listHolder.mTitleList.text = title
         var imageUrl = mMovie?.image
         // Relative image paths are resolved against archive.org

@@ -43,7 +43,7 @@ class ListArchiveFragment : BaseFragment<ListArchivePresenterImpl>(),
     }
 
     private var mAdapter: ListArchiveAdapter? = null
-    private var mListBook: ArrayList<ListMovieArchive> = ArrayList()
+    private var mListMovie: ArrayList<ListMovieArchive> = ArrayList()
     /**
      * The last page requested. It is raised before a load-more and lowered again on every failed
      * or empty result, so the next scroll retries the same page.
@@ -88,15 +88,15 @@ class ListArchiveFragment : BaseFragment<ListArchivePresenterImpl>(),
                 context, 2
             )
         val context = context!!
-        // mListBook is shared with the adapter. It is only ever cleared and refilled, never
+        // mListMovie is shared with the adapter. It is only ever cleared and refilled, never
         // reassigned.
         mAdapter = ListArchiveAdapter(
-            context, mListBook, view!!.findViewById(R.id.mRcListArchive)
+            context, mListMovie, view!!.findViewById(R.id.mRcListArchive)
         ) {
             val intent = Intent(this@ListArchiveFragment.context, DetailArchiveActivity::class.java)
             val bundle = Bundle()
-            bundle.putString("link_detail_extra", mListBook[it].link)
-            bundle.putString("link_image_extra", mListBook[it].image)
+            bundle.putString("link_detail_extra", mListMovie[it].link)
+            bundle.putString("link_image_extra", mListMovie[it].image)
             intent.putExtras(bundle)
             startActivity(intent)
         }
@@ -158,8 +158,8 @@ class ListArchiveFragment : BaseFragment<ListArchivePresenterImpl>(),
             }
             // A load-more of the previous sort may have been cancelled, so its row goes.
             mAdapter?.dismissLoadMore()
-            mListBook.clear()
-            mListBook.addAll(listMovie)
+            mListMovie.clear()
+            mListMovie.addAll(listMovie)
             mAdapter?.notifyDataSetChanged()
             view?.findViewById<RecyclerView>(R.id.mRcListArchive)?.scrollToPosition(0)
         } else {

@@ -42,7 +42,7 @@ import java.util.ArrayList
  */
 class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreAdapter.OnLoadMoreListener {
 
-    private lateinit var mInterstitialAdGenres: InterstitialAd
+    private lateinit var mInterstitialAd: InterstitialAd
 
     private var mPageLoadMore = 1
 
@@ -176,9 +176,9 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
     }
 
     private fun initInterstitial() {
-        mInterstitialAdGenres = InterstitialAd(this)
-        mInterstitialAdGenres.adUnitId = getString(R.string.inter_list_movie_activity)
-        mInterstitialAdGenres.adListener = object : AdListener() {
+        mInterstitialAd = InterstitialAd(this)
+        mInterstitialAd.adUnitId = getString(R.string.inter_list_movie_activity)
+        mInterstitialAd.adListener = object : AdListener() {
             override fun onAdClosed() {
                 super.onAdClosed()
                 // Preloads the next interstitial as soon as one is closed, so a later onResume has
@@ -191,7 +191,7 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
 
     private fun requestNewInterstitial() {
         val adRequest = AdRequest.Builder().build()
-        mInterstitialAdGenres.loadAd(adRequest)
+        mInterstitialAd.loadAd(adRequest)
     }
 
     override fun onResume() {
@@ -202,8 +202,8 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
         // resumes 4, 8, 12 and so on, and only if one is loaded. A missed turn waits for the next
         // multiple of 4.
         if (mCount != 0 && mCount % 4 == 0) {
-            if (mInterstitialAdGenres.isLoaded) {
-                mInterstitialAdGenres.show()
+            if (mInterstitialAd.isLoaded) {
+                mInterstitialAd.show()
             }
         }
     }
@@ -216,8 +216,8 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
     private fun showBannerAds() {
         mBannerListArchiveAc.loadAd(AdRequest.Builder().build())
         mBannerListArchiveAc.adListener = object : AdListener() {
-            override fun onAdFailedToLoad(p0: Int) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 // The banner stays collapsed unless an ad actually loads.
                 mBannerListArchiveAc.visibility = View.GONE
             }
@@ -415,7 +415,7 @@ class ListMoviesArchiveActivity: BaseActivity<BasePresenter<*>>(), BaseLoadMoreA
                 listSort
                 , this@ListMoviesArchiveActivity?.mSelectSort!!
                 ,object : DialogInterface.OnClickListener{
-                    override fun onClick(p0: DialogInterface?, item: Int) {
+                    override fun onClick(dialog: DialogInterface?, item: Int) {
                         // Every choice reloads from page 1 with the new sort, and load-more starts
                         // over from page 2. The label changes only after that page arrives.
                         this@ListMoviesArchiveActivity.mPageLoadMore = 1
