@@ -208,8 +208,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), SearchContract.Searc
         //show list search
         if (page == 1) {
             // Page 1 replaces everything, so results from an earlier query never mix with new
-            // ones. A load-more of the earlier query may have been cancelled, so its row goes.
-            mAdapter?.dismissLoadMore()
+            // ones.
             mListData.clear()
             mListData.addAll(searchList)
             mAdapter?.notifyDataSetChanged()
